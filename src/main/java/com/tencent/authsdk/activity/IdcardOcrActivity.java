@@ -1,0 +1,60 @@
+package com.tencent.authsdk.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.ResourceUtil;
+
+/**
+ * Entry screen for document capture; the detect button opens CameraActivity.
+ */
+public class IdcardOcrActivity extends BaseActivity2 {
+    private Button detectButton;
+    private View layoutView;
+
+    private void initActionBar() {
+        detectButton = findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_idcard_ocr_detect"));
+        detectButton.setOnClickListener(new IdcardOcrClickListener(this));
+        this.layoutView = this.findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_idcard_ocr_layout"));
+        this.layoutView.setVisibility(View.VISIBLE);
+        // detectButton is assigned first because onAgreementChanged dereferences it.
+        showAgreement();
+    }
+
+    final void openCamera() {
+        this.startActivity(new Intent(IdcardOcrActivity.this, CameraActivity.class));
+    }
+
+    @Override
+    protected boolean needAgreement() {
+        // Sandbox never asks for agreement. Otherwise codes 0, 1, 4 and 5 ask here, while code 2
+        // asks on the result screen instead.
+        return SdkConfig.sandbox ? false : SdkConfig.getCode() == 0 || SdkConfig.getCode() == 1 || SdkConfig.getCode() == 5 || SdkConfig.getCode() == 4;
+    }
+
+    @Override
+    protected void onAgreementChanged(boolean isAgreed) {
+        detectButton.setEnabled(!isAgreed);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(ResourceUtil.getResourceId(appContext, "layout", "sdk_activity_idcard_ocr"));
+        this.setTitleText(ResourceUtil.getResourceId(appContext, "string", "sdk_identity_ocr_title"));
+        this.setWindowBackground(ResourceUtil.getResourceId(appContext, "color", "sdk_ocr_bg"));
+        this.setBackLayoutVisible(true);
+        this.initActionBar();
+        // Reports reaching the OCR step.
+        SdkContext.getInstance(this).report("ocr", 3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

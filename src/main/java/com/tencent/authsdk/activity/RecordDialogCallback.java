@@ -1,0 +1,42 @@
+package com.tencent.authsdk.activity;
+
+import com.tencent.authsdk.b.PermissionDialogCallback;
+import com.tencent.authsdk.manager.SdkContext;
+
+class RecordDialogCallback extends PermissionDialogCallback {
+
+    private final RecordActivity activity;
+
+    RecordDialogCallback(RecordActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Here this callback restarts the recorder for a retry and reports the "ok" event.
+     */
+    @Override
+    public void openAppSettings() {
+        activity.recorder.restart();
+        SdkContext.getInstance(activity.appContext)
+                .reportEvent("recognizing.timeout.ok", 4);
+    }
+
+    /**
+     * Reports the "cancel" event, then closes the record screen.
+     */
+    @Override
+    public void onPermissionDenied() {
+        SdkContext.getInstance(activity.appContext)
+                .reportEvent("recognizing.timeout.cancel", 4);
+        activity.finish();
+    }
+
+    @Override
+    public void dismissDialog() {
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+            // Nulled so a later showErrorDialog does not touch a dismissed dialog.
+            activity.dialog = null;
+        }
+    }
+}

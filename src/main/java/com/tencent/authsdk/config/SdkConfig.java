@@ -1,0 +1,208 @@
+package com.tencent.authsdk.config;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.tencent.authsdk.callback.IdentityCallback;
+
+/**
+ * Process-wide static state for one verification flow; values live until overwritten or the
+ * process ends, and nothing here resets them between flows.
+ */
+public class SdkConfig {
+
+  public static boolean debug = false;
+
+  private static String baseUrl;
+
+  private static String appId;
+  private static String appSecret;
+
+  private static String name = "", idcard = "";
+  private static String photoPath, sessionId, token;
+  private static String referer = "";
+  private static String lang;
+
+  private static boolean autoCapture, finished;
+
+  private static String tag;
+
+  private static IdentityCallback callback;
+
+  private static Intent resultIntent;
+  private static Context context;
+
+  private static Intent pendingIntent;
+
+  private static int environment;
+
+  public static void prepare(Context context) {
+  }
+
+  /**
+   * 未设置时使用沙箱地址，返回值总以/结尾
+   */
+  public static String getBaseUrl() {
+    if (TextUtils.isEmpty(baseUrl)) {
+      return "https://sandbox.identity.example/new/cgi-bin/";
+    } else if (baseUrl.endsWith("/")) {
+      return baseUrl;
+    } else {
+      return baseUrl + "/";
+    }
+  }
+
+  public static void setEnvironment(int env) {
+    environment = env;
+  }
+
+  public static void setup(Context context, String url, String app_id, String language) {
+    SdkConfig.context = context;
+    baseUrl = url;
+    appId = app_id;
+    lang = language;
+  }
+
+  /**
+   * Despite the name, the flag goes to debug and not to autoCapture; autoCapture is only set by
+   * setTagAndAutoCapture.
+   */
+  public static void setupWithAutoCapture(Context context, String url, String app_id, String language,
+    boolean on) {
+    SdkConfig.context = context;
+    baseUrl = url;
+    appId = app_id;
+    lang = language;
+    debug = on;
+}
+
+  public static void setResultIntent(Intent intent) {
+    resultIntent = intent;
+  }
+
+  public static void setCallback(IdentityCallback identityCallback) {
+    callback = identityCallback;
+  }
+
+  public static void setLang(String language) {
+    lang = language;
+  }
+
+  public static String getLang() {
+    return lang;
+  }
+
+  public static void setNameAndIdcard(String n, String id) {
+    name = n;
+    idcard = id;
+  }
+
+  public static void setTagAndAutoCapture(String t, boolean auto) {
+    tag = t;
+    autoCapture = auto;
+  }
+
+  /**
+   * The fail counter is kept in the "Authsdk" preferences file so it survives restarts; commit
+   * writes synchronously.
+   */
+  public static void clearFailCount(Context context) {
+    SharedPreferences preferences = context.getSharedPreferences("Authsdk", Context.MODE_PRIVATE);
+    SharedPreferences.Editor editor = preferences.edit();
+    editor.putInt("failCount", 0);
+    editor.commit();
+  }
+
+  public static void setPendingIntent(Intent intent) {
+    pendingIntent = intent;
+  }
+
+  public static void setSessionId(String id) {
+    sessionId = id;
+  }
+
+  /**
+   * Returns 0 when no count has been stored yet.
+   */
+  public static int getFailCount(Context context) {
+    SharedPreferences preferences = context.getSharedPreferences("Authsdk", Context.MODE_PRIVATE);
+    return preferences.getInt("failCount", 0);
+  }
+
+  public static String getAppId() {
+    return appId;
+  }
+
+  public static void setReferer(String r) {
+    referer = r;
+  }
+  public static String getAppSecret() {
+    return appSecret;
+  }
+
+  public static void setPhotoPath(String path) {
+    photoPath = path;
+  }
+
+  public static int getEnvironment() {
+    return environment;
+  }
+
+  public static void setToken(String t) {
+    token = t;
+  }
+
+  public static IdentityCallback getCallback() {
+    return callback;
+  }
+
+  public static Intent getResultIntent() {
+    return resultIntent;
+  }
+
+  public static String getSessionId() {
+    return sessionId;
+  }
+
+  public static Context getContext() {
+    return context;
+  }
+
+  public static boolean isFinished() {
+    return finished;
+  }
+
+  public static String getReferer() {
+    return referer;
+  }
+
+  public static String getPhotoPath() {
+    return photoPath;
+  }
+
+  public static Intent getPendingIntent() {
+    return pendingIntent;
+  }
+
+  public static String getName() {
+    return name;
+  }
+
+  public static String getIdcard() {
+    return idcard;
+  }
+
+  public static String getTag() {
+    return tag;
+  }
+
+  public static boolean isAutoCapture() {
+    return autoCapture;
+  }
+
+  public static String getToken() {
+    return token;
+  }
+}
