@@ -1,0 +1,97 @@
+package com.dradador.jxpolice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dradador.jxpolice.ui.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The start command (README): runs the launcher in Robolectric, the app's host here. It lets the
+ * handlers run, follows every activity that is started (and hands results back), and saves a PNG
+ * of each window under target/screens/. Optional -Dstart.taps=id,id,... taps those views, one a
+ * step, as a user would. Not part of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        String[] taps = System.getProperty("start.taps", "").split(",");
+        Deque<Screen> stack = new ArrayDeque<>();
+        stack.push(new Screen(Robolectric.buildActivity(SplashActivity.class).setup(), null));
+        int tap = 0;
+        for (int step = 0; step < 30 && !stack.isEmpty(); step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Screen top = stack.peek();
+            Activity activity = top.controller.get();
+            Screens.save(activity, String.format("%02d-%s", step, activity.getClass().getSimpleName()));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!activity.isFinishing()) {
+                    top.controller.pause().stop();
+                }
+                stack.push(new Screen(Robolectric.buildActivity(cls, next).setup(), asked));
+            } else if (activity.isFinishing()) {
+                stack.pop();
+                top.controller.pause().stop().destroy();
+                Screen below = stack.peek();
+                if (below != null && !below.controller.get().isFinishing()) {
+                    if (top.asked != null) {
+                        shadowOf(below.controller.get()).receiveResult(top.asked.intent,
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    below.controller.start().resume();
+                }
+            } else if (tap < taps.length && !taps[tap].isEmpty()) {
+                click(activity, taps[tap++]);
+            } else {
+                break;
+            }
+        }
+    }
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult asked;
+
+        Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult asked) {
+            this.controller = controller;
+            this.asked = asked;
+        }
+    }
+
+    private static void click(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) {
+            view = activity.findViewById(id);
+        }
+        if (view != null) {
+            view.performClick();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a ShareSDK platform (not served by any registry): its platform name.
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+    public static final String NAME = "QZone";
+}
