@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.tencent.authsdk.activity.IdentityDetectActivity;
 import com.tencent.authsdk.activity.MainSdkActivity;
-import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.callback.IdentityCallback;
 import com.tencent.authsdk.util.ResourceUtil;
 import com.tencent.authsdk.util.StringUtil;
@@ -77,7 +77,7 @@ public class AuthSDKApi {
 
     public static synchronized AuthSDKApi getInstance() {
         if (null == mInstance) {
-            return new AuthSDKApi();
+            mInstance = new AuthSDKApi();
         }
         return mInstance;
     }

@@ -70,4 +70,49 @@ public class IDCardInfo implements Parcelable {
         dest.writeString(authority);
         dest.writeString(valid_date);
     }
+
+    public static class Builder {
+        String name, IDcard, IDcard_address, authority, valid_date;
+
+        public Builder name(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder IDcard(String IDcard) {
+            this.IDcard = IDcard;
+            return this;
+        }
+
+        public Builder IDcard_address(String IDcard_address) {
+            this.IDcard_address = IDcard_address;
+            return this;
+        }
+
+        public Builder authority(String authority) {
+            this.authority = authority;
+            return this;
+        }
+
+        public Builder valid_date(String valid_date) {
+            this.valid_date = valid_date;
+            return this;
+        }
+
+        public IDCardInfo build() {
+            return new IDCardInfo(this);
+        }
+    }
+
+    static class IDCardInfoCreator implements Creator<IDCardInfo> {
+        @Override
+        public IDCardInfo createFromParcel(Parcel in) {
+            return new IDCardInfo(in);
+        }
+
+        @Override
+        public IDCardInfo[] newArray(int size) {
+            return new IDCardInfo[size];
+        }
+    }
 }

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 import com.tencent.authsdk.adapter.AlbumAdapter;
 import com.tencent.authsdk.util.ResourceUtil;
 
@@ -100,19 +100,19 @@ public class AlbumActivity extends BaseActivity2 implements LoaderManager.Loader
 
     public void showCursor(Loader loader, Cursor cursor) {
         ArrayList paths = loadImagePaths(cursor);
-        adapter.replaceItems(paths);
+        adapter.setItems(paths);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        // replaceItems ignores null, so the grid keeps showing the last loaded paths.
-        adapter.replaceItems(null);
+        // setItems ignores null, so the grid keeps showing the last loaded paths.
+        adapter.setItems(null);
     }
 
     private ArrayList loadImagePaths(Cursor cursor) {
         ArrayList paths = new ArrayList();
         // A null or empty cursor gives an empty list, which still clears the grid through
-        // replaceItems.
+        // setItems.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -136,8 +136,8 @@ public class AlbumActivity extends BaseActivity2 implements LoaderManager.Loader
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h_2
-                .a((Context) this).g();
+        Glide
+                .get(this).clearMemory();
     }
 
 }

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.util.ResourceUtil;
 import com.tencent.authsdk.widget.AgreementView;
 
@@ -132,6 +133,7 @@ public class BaseActivity2 extends Activity {
 	public void sendExitBroadcast() {
 		Intent intent = new Intent("com.tencent.authsdk.action.EXIT_APP");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
+		intent.setPackage(getPackageName());
 		this.sendBroadcast(intent);
 	}
 
@@ -149,7 +151,12 @@ public class BaseActivity2 extends Activity {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or
 		// unregisterReceiver throws.
-		registerReceiver(exitReceiver, filter);
+		// Android 13+ wants the receiver marked; only this app sends the broadcast.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(exitReceiver, filter);
+		}
 		
 		// appContext must be set before initActionBar, which resolves resource ids with it.
 		appContext = this.getApplicationContext();

@@ -23,10 +23,10 @@ import android.widget.Toast;
 
 import com.tencent.authsdk.IDCardInfo;
 import com.tencent.authsdk.callback.ResultCallback;
-import com.tencent.authsdk.core.ApiClient;
-import com.tencent.authsdk.core.CameraManager;
-import com.tencent.authsdk.core.SdkContext;
-import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.net.ApiClient;
+import com.tencent.authsdk.media.CameraManager;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.b.TextMessage;
 import com.tencent.authsdk.util.BitmapUtil;
 import com.tencent.authsdk.util.DensityUtil;
@@ -239,7 +239,7 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
     /**
      * bitmap进行裁剪
      */
-    private void cropBitmap(Bitmap src) {
+    void cropBitmap(Bitmap src) {
         if (src != null) {
             int x;
             int y;
@@ -301,7 +301,7 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
                 // The dialog is shown before the request, and dismissLoadingDialog is what closes
                 // it. A null bitmap shows a failure toast instead.
                 showLoadingDialog();
-                ApiClient.uploadOcrImage(bitmap, ocrType, SdkContext.getInstance(this).getSession(), uploadCallback);
+                ApiClient.uploadOcrImage(bitmap, ocrType, SdkContext.getInstance(this).getSessionId(), uploadCallback);
             } else {
                 String msgFail = "获取图片失败";
                 Toast.makeText(this, msgFail, Toast.LENGTH_SHORT).show();
@@ -314,7 +314,7 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
     /**
      * 解析ocr结果
      */
-    private void parseOcrResult(JSONObject ocrResult) {
+    void parseOcrResult(JSONObject ocrResult) {
         if (ocrResult != null) {
             try {
                 if (infoBuilder == null) {
@@ -418,7 +418,7 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
     private void showLoadingDialog() {
         TextMessage uploadMsg = new TextMessage();
         uploadMsg.text = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_loading_tips"));
-        loadingDialog2 = DialogUtil.createDialog(this, uploadMsg, false);
+        loadingDialog2 = DialogUtil.createLoadingDialog(this, uploadMsg, false);
     }
 
     /**
@@ -459,9 +459,9 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
         } else if (v == uploadButton) {//上传照片
             compressAndUpload();
             if (ocrSide == 0) {
-                SdkContext.getInstance(this).reportEvent("ocrface.upload", 4);
+                SdkContext.getInstance(this).report("ocrface.upload", 4);
             }else {
-                SdkContext.getInstance(this).reportEvent("ocrback.upload", 4);
+                SdkContext.getInstance(this).report("ocrback.upload", 4);
             }
         } else if (v == retryButton) {//重拍
             // Only a file produced by the camera is deleted; a path picked from the album stays on
@@ -473,9 +473,9 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
             updateUiState(false);
             shutterTask.run();
             if (ocrSide == 0) {
-                SdkContext.getInstance(this).reportEvent("ocrface.reshoot", 4);
+                SdkContext.getInstance(this).report("ocrface.reshoot", 4);
             }else {
-                SdkContext.getInstance(this).reportEvent("ocrback.reshoot", 4);
+                SdkContext.getInstance(this).report("ocrback.reshoot", 4);
             }
         } else if (v == funcButton) {//从相册选择
             // fromCamera false keeps retry from deleting the album file, and previewActive false
@@ -486,9 +486,9 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
             intent.putExtra("ocr_type", ocrSide);
             CameraActivity.this.startActivityForResult(intent, 101);
             if (ocrSide == 0) {
-                SdkContext.getInstance(this).reportEvent("ocrface.album", 4);
+                SdkContext.getInstance(this).report("ocrface.album", 4);
             }else {
-                SdkContext.getInstance(this).reportEvent("ocrback.album", 4);
+                SdkContext.getInstance(this).report("ocrback.album", 4);
             }
         }
     }
@@ -506,7 +506,7 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
             shutterButton.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);
             maskView.setCropLineColor(getResources().getColor(ResourceUtil.getResId(appContext, "color", "white")));
-            maskView.enterResultMode();
+            maskView.setPreBitmap(imagePath);
             maskView.postInvalidate();
         } else {
             previewActive = true;
@@ -514,7 +514,7 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
             uploadButton.setVisibility(View.GONE);
             shutterButton.setVisibility(View.VISIBLE);
             shutterButton.setEnabled(true);
-            maskView.enterPreviewMode();
+            maskView.recyclePreBitmap();
             maskView.postInvalidate();
             tipText.setVisibility(View.VISIBLE);
             String text = null;
@@ -522,12 +522,12 @@ public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callb
                 String faceStr = "人像面";
                 text = appContext.getResources()
                         .getString(ResourceUtil.getResId(appContext, "string", "sdk_shutter_tips"), faceStr);
-                SdkContext.getInstance(this).reportEvent("ocrface", 3);
+                SdkContext.getInstance(this).report("ocrface", 3);
             } else if (ocrSide == 1) {
                 String backStr = "国徽面";
                 text =  appContext.getResources()
                         .getString(ResourceUtil.getResId(appContext, "string", "sdk_shutter_tips"), backStr);
-                SdkContext.getInstance(this).reportEvent("ocrback", 3);
+                SdkContext.getInstance(this).report("ocrback", 3);
             }
             SpannableString ss = new SpannableString(text);
             // Characters from index 6 to the end take the blue colour. The text is

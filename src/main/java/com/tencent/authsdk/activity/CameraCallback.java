@@ -33,7 +33,7 @@ class CameraCallback implements ResultCallback {
         }
         Toast.makeText(activity.appContext, errorMsg, Toast.LENGTH_SHORT).show();
         // The flow advances even on error, but shotCount is only increased on success.
-        activity.nextStep();
+        activity.handleNextShot();
     }
 
     @Override
@@ -61,6 +61,6 @@ class CameraCallback implements ResultCallback {
         }
 
         activity.shotCount++;
-        activity.nextStep();
+        activity.handleNextShot();
     }
 }

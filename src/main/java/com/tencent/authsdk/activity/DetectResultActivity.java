@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.authsdk.callback.IdentityCallback;
-import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.util.ResourceUtil;
 

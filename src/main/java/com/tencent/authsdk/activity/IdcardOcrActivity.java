@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.util.ResourceUtil;
 

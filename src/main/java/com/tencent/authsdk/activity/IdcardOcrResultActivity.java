@@ -2,43 +2,42 @@ package com.tencent.authsdk.activity;
 
 import android.os.Bundle;
 
-import com.tencent.authsdk.b.SdkConfig;
-import com.tencent.authsdk.presenter.IdcardResultPresenter;
-import com.tencent.authsdk.presenter.impl.ForeignIdPresenter;
-import com.tencent.authsdk.presenter.impl.IdcardCapturePresenter;
-import com.tencent.authsdk.presenter.impl.IdcardInfoPresenter;
-import com.tencent.authsdk.presenter.impl.PassportPresenter;
+import com.tencent.authsdk.config.SdkConfig;
+import com.tencent.authsdk.controller.BaseController;
+import com.tencent.authsdk.controller.idcard.IdcardBackPage;
+import com.tencent.authsdk.controller.idcard.IdcardFrontPage;
+import com.tencent.authsdk.controller.idcard.IdcardInputPage;
 import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * Shows the capture result through a presenter chosen by SdkConfig.getCode().
  */
 public class IdcardOcrResultActivity extends BaseActivity2 {
-    private IdcardResultPresenter resultPresenter;
+    private BaseController resultPresenter;
 
     /**
-     * Code 2 with an "idcard_info" extra shows the parsed info, and without it shows capture. Code
-     * 5 uses the passport presenter, code 4 the foreign ID presenter, and any other code falls
-     * back to the info presenter.
+     * Code 2 with an "idcard_info" extra shows the parsed info, and without it manual input. Codes
+     * 5 (OCR only) and 4 (back only) end on the back page, which returns the result, and any other
+     * code shows the front page.
      */
     private void initPresenter(Bundle savedInstanceState) {
         int type = SdkConfig.getCode();
         if (type == 2) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null && bundle.containsKey("idcard_info")) {
-                this.resultPresenter = new IdcardInfoPresenter(this);
+                this.resultPresenter = new IdcardFrontPage(this);
             } else {
-                this.resultPresenter = new IdcardCapturePresenter(this);
+                this.resultPresenter = new IdcardInputPage(this);
             }
         } else if (type == 5) {
-            this.resultPresenter = new PassportPresenter(this);
+            this.resultPresenter = new IdcardBackPage(this);
         } else if (type == 4) {
-            this.resultPresenter = new ForeignIdPresenter(this);
+            this.resultPresenter = new IdcardBackPage(this);
         } else {
-            this.resultPresenter = new IdcardInfoPresenter(this);
+            this.resultPresenter = new IdcardFrontPage(this);
         }
 
-        this.resultPresenter.init(savedInstanceState);
+        this.resultPresenter.onCreate(savedInstanceState);
     }
 
     @Override
@@ -49,7 +48,7 @@ public class IdcardOcrResultActivity extends BaseActivity2 {
     @Override
     protected void onAgreementChanged(boolean isAgreed) {
         // resultPresenter is only set in initPresenter, so this relies on onCreate having run it.
-        this.resultPresenter.onAgreementChanged(isAgreed);
+        this.resultPresenter.onInputStateChanged(isAgreed);
     }
 
     @Override
@@ -68,6 +67,16 @@ public class IdcardOcrResultActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.resultPresenter.release();
+        this.resultPresenter.onHide();
+    }
+
+    /** Called by the page once its views are set up. */
+    public void onPageReady() {
+        showAgreement();
+    }
+
+    /** The next step waits while the agreement shown is not accepted. */
+    public boolean isBusy() {
+        return isAgreementChecked();
     }
 }

@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.callback.ResultCallback;
-import com.tencent.authsdk.d.ApiClient;
-import com.tencent.authsdk.d.SdkContext;
-import com.tencent.authsdk.g.PermissionChecker;
-import com.tencent.authsdk.g.ResourceUtil;
+import com.tencent.authsdk.net.ApiClient;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.PermissionChecker;
+import com.tencent.authsdk.util.ResourceUtil;
 
 public class IdentityDetectActivity extends BaseActivity2 {
 
@@ -46,7 +46,7 @@ public class IdentityDetectActivity extends BaseActivity2 {
         setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_identity_detect"));
         getWindow().setBackgroundDrawableResource(
                 ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
-        setTitle(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
+        setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
         setBackLayoutVisible(true);
 
         initActionBar();
@@ -109,9 +109,9 @@ public class IdentityDetectActivity extends BaseActivity2 {
     private boolean lacksPermissions() {
         // All four permissions must be granted and both isUnavailable checks must return false.
         permissionChecker = new PermissionChecker(this);
-        return permissionChecker.lacksAny(PERMISSIONS)
-                || permissionChecker.isUnavailable(0)
-                || permissionChecker.isUnavailable(1);
+        return permissionChecker.lacksPermissions(PERMISSIONS)
+                || permissionChecker.isPermissionDenied(0)
+                || permissionChecker.isPermissionDenied(1);
     }
 
 

@@ -7,13 +7,14 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.h_2;
-import com.tencent.authsdk.b.SdkConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.callback.ResultCallback;
-import com.tencent.authsdk.d.ApiClient;
-import com.tencent.authsdk.d.SdkContext;
-import com.tencent.authsdk.g.FileUtil;
-import com.tencent.authsdk.g.ResourceUtil;
+import com.tencent.authsdk.net.ApiClient;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.FileUtil;
+import com.tencent.authsdk.util.ResourceUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +51,7 @@ public class LiveDetectActivity extends BaseActivity2 implements ResultCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_live_detect"));
-        setTitle(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
+        setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
         setWindowBackground(ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
         readIntentExtras();
 
@@ -60,9 +61,9 @@ public class LiveDetectActivity extends BaseActivity2 implements ResultCallback 
         progressBar = (ProgressBar) findViewById(ResourceUtil.getResId(appContext, "id", "record_progress"));
         int loadingId = ResourceUtil.getResId(this, "drawable", "sdk_dectect_loading_white");
 
-        h_2.a(this).a(Integer.valueOf(loadingId))
-                .h().a(com.a.a.d.b.e.NONE).a(true)
-                .a(detectImage);
+        Glide.with(this).asGif().load(Integer.valueOf(loadingId))
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .into(detectImage);
 
         // Upload starts before the progress timer; both run while the loading image animates.
         startVerification();

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tencent.authsdk.AuthSDKApi;
-import com.tencent.authsdk.b.SdkConfig;
+import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.callback.ResultCallback;
-import com.tencent.authsdk.d.ApiClient;
-import com.tencent.authsdk.d.SdkContext;
-import com.tencent.authsdk.g.DialogUtil;
-import com.tencent.authsdk.g.ResourceUtil;
+import com.tencent.authsdk.net.ApiClient;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.DialogUtil;
+import com.tencent.authsdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.tencent.authsdk.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.tencent.authsdk.manager.SdkContext;
+import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.util.StringUtil;
 
 class PhoneInputWatcher implements TextWatcher {
@@ -30,6 +30,6 @@ class PhoneInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         activity.getCodeButton.setEnabled(StringUtil.isValidPhone(s.toString()));
-        SdkContext.getInstance(activity).reportEvent("sms.enter.phone", 4);
+        SdkContext.getInstance(activity).report("sms.enter.phone", 4);
     }
 }

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.tencent.authsdk.b.TextMessage;
 import com.tencent.authsdk.callback.ResultCallback;
-import com.tencent.authsdk.d.ApiClient;
-import com.tencent.authsdk.d.SdkContext;
-import com.tencent.authsdk.g.DialogUtil;
-import com.tencent.authsdk.g.ResourceUtil;
-import com.tencent.authsdk.g.StringUtil;
+import com.tencent.authsdk.net.ApiClient;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.DialogUtil;
+import com.tencent.authsdk.util.ResourceUtil;
+import com.tencent.authsdk.util.StringUtil;
 
 public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callback, View.OnClickListener {
     EditText phoneInput;
@@ -56,7 +56,7 @@ public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callba
         if (isAgree) {
             nextButton.setEnabled(false);
         } else {
-            if (StringUtil.isVerifyCode(codeInput.getText().toString())) {
+            if (StringUtil.isValidVerifyCode(codeInput.getText().toString())) {
                 nextButton.setEnabled(true);
             }
         }
@@ -66,7 +66,7 @@ public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_phone_verity"));
-        setTitle(ResourceUtil.getResId(appContext, "string", "sdk_identity_sms_title"));
+        setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_sms_title"));
         setWindowBackground(ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
         setBackLayoutVisible(true);
 
@@ -112,7 +112,7 @@ public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callba
         // Returns true only for a valid number. An empty field shows a prompt; an invalid number
         // clears the field and shows the error tip.
         if (!TextUtils.isEmpty(phoneNum)) {
-            if (StringUtil.isPhoneNumber(phoneNum)) {
+            if (StringUtil.isValidPhone(phoneNum)) {
                 return true;
             }
             phoneInput.setText("");

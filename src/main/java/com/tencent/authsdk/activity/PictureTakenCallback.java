@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 
-import com.tencent.authsdk.manager.CameraManager;
+import com.tencent.authsdk.media.CameraManager;
 
 class PictureTakenCallback implements Camera.PictureCallback {
 

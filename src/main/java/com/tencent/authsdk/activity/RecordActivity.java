@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.authsdk.b.PermissionDialogCallback;
-import com.tencent.authsdk.core.recorder.RecordCallback;
-import com.tencent.authsdk.core.recorder.VideoRecorder;
-import com.tencent.authsdk.manager.CameraManager;
+import com.tencent.authsdk.media.CameraManager;
+import com.tencent.authsdk.preview.RecordController;
+import com.tencent.authsdk.preview.RecordListener;
 import com.tencent.authsdk.util.DensityUtil;
 import com.tencent.authsdk.util.DialogUtil;
 import com.tencent.authsdk.util.FileUtil;
@@ -31,7 +32,7 @@ import java.io.File;
  * Camera screen that records the user's face while a verification code is displayed, then hands
  * the video to LiveDetectActivity. RecorderCallback events drive the on-screen state.
  */
-public class RecordActivity extends BaseActivity2 implements RecordCallback {
+public class RecordActivity extends BaseActivity2 implements RecordListener {
 
     private static final int STATE_FAILED = 0;
     private static final int STATE_FACE_FOUND = 1;
@@ -57,7 +58,7 @@ public class RecordActivity extends BaseActivity2 implements RecordCallback {
     private PermissionDialogCallback dialogInfo;
     private String verificationCode;
 
-    VideoRecorder recorder;
+    RecordController recorder;
 
     /**
      * Switches which overlay is visible and which mask and tip color are used. Mask state 0 is
@@ -94,13 +95,12 @@ public class RecordActivity extends BaseActivity2 implements RecordCallback {
                 eyeGif.setVisibility(View.VISIBLE);
                 // Loads the eye drawable into eyeGif at 50x50 dp. It runs only on entering
                 // STATE_CHASE_EYE.
-                h_2.a(this)
-                   .a(Integer.valueOf(ResourceUtil.getIdentifier(this, "drawable", "sdk_eye")))
-                   .h()
-                   .a(DensityUtil.dpToPx(appContext, 50.0F), DensityUtil.dpToPx(appContext, 50.0F))
-                   .a(com.a.a.d.b.e.NONE)
-                   .a(true)
-                   .a(eyeGif);
+                Glide.with(this)
+                   .asGif().load(Integer.valueOf(ResourceUtil.getIdentifier(this, "drawable", "sdk_eye")))
+                   .override(DensityUtil.dpToPx(appContext, 50.0F), DensityUtil.dpToPx(appContext, 50.0F))
+                   .diskCacheStrategy(DiskCacheStrategy.NONE)
+                   .skipMemoryCache(true)
+                   .into(eyeGif);
                 trackTips.setVisibility(View.GONE);
                 maskView.setState(2);
                 errorTips.setTextColor(blueColor);
@@ -140,7 +140,7 @@ public class RecordActivity extends BaseActivity2 implements RecordCallback {
         // startLiveDetect later passes that file's path on.
         int degree = getWindow().getWindowManager().getDefaultDisplay().getRotation();
         videoFile = FileUtil.createFile(2);
-        recorder = new VideoRecorder(preview, this, videoFile.getAbsolutePath(), degree);
+        recorder = new RecordController(preview, this, videoFile.getAbsolutePath(), degree);
     }
 
     private void findViews() {
@@ -298,7 +298,7 @@ public class RecordActivity extends BaseActivity2 implements RecordCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        recorder.resume();
+        recorder.start();
     }
 
     @Override
@@ -306,7 +306,7 @@ public class RecordActivity extends BaseActivity2 implements RecordCallback {
         super.onPause();
         // Resets the overlay before pausing so a resumed screen starts from the failed state.
         setState(STATE_FAILED);
-        recorder.pause();
+        recorder.stop();
     }
 
     @Override
@@ -315,6 +315,6 @@ public class RecordActivity extends BaseActivity2 implements RecordCallback {
         // dialogs before the recorder is released.
         super.onDestroy();
         setState(STATE_FAILED);
-        recorder.destroy();
+        recorder.stop();
     }
 }

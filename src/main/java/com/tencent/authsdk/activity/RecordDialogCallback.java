@@ -1,7 +1,7 @@
 package com.tencent.authsdk.activity;
 
 import com.tencent.authsdk.b.PermissionDialogCallback;
-import com.tencent.authsdk.manager.SdkContext;
+import com.tencent.authsdk.report.SdkContext;
 
 class RecordDialogCallback extends PermissionDialogCallback {
 
@@ -18,7 +18,7 @@ class RecordDialogCallback extends PermissionDialogCallback {
     public void openAppSettings() {
         activity.recorder.restart();
         SdkContext.getInstance(activity.appContext)
-                .reportEvent("recognizing.timeout.ok", 4);
+                .report("recognizing.timeout.ok", 4);
     }
 
     /**
@@ -27,7 +27,7 @@ class RecordDialogCallback extends PermissionDialogCallback {
     @Override
     public void onPermissionDenied() {
         SdkContext.getInstance(activity.appContext)
-                .reportEvent("recognizing.timeout.cancel", 4);
+                .report("recognizing.timeout.cancel", 4);
         activity.finish();
     }
 

@@ -15,6 +15,6 @@ class RecordTrackListener implements SongFinishListener {
      */
     @Override
     public void onFinished() {
-        activity.recorder.stopRecording();
+        activity.recorder.stopRecord();
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.authsdk.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.tencent.authsdk.manager.SdkContext;
+import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.util.StringUtil;
 
 class VerifyCodeWatcher implements TextWatcher {
@@ -31,6 +31,6 @@ class VerifyCodeWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		activity.nextButton
 				.setEnabled(StringUtil.isValidVerifyCode(s.toString()) && !activity.isAgreementChecked());
-		SdkContext.getInstance(activity).reportEvent("sms.enter.verificationcode", 4);
+		SdkContext.getInstance(activity).report("sms.enter.verificationcode", 4);
 	}
 }

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.d.b.e;
-import com.a.a.h_2;
-import com.tencent.authsdk.util.DisplayUtil;
-import com.tencent.authsdk.util.ResUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.tencent.authsdk.util.DensityUtil;
+import com.tencent.authsdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 
@@ -66,31 +66,31 @@ public class AlbumAdapter extends BaseAdapter {
     // Layout, sizing and listener are set only when a new cell is inflated; recycled views keep
     // them, so per-item state must be set after this block.
     if (convertView == null) {
-      view = LayoutInflater.from(context).inflate(ResUtil.getResId(context, "layout", "sdk_item_view_album"), null);
-      AlbumViewHolder holder = new AlbumViewHolder();
-      holder.image = (ImageView) view.findViewById(ResUtil.getResId(context, "id", "sdk_album_item_image"));
+      view = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "sdk_item_view_album"), null);
+      ViewHolder holder = new ViewHolder();
+      holder.image = (ImageView) view.findViewById(ResourceUtil.getResId(context, "id", "sdk_album_item_image"));
       // Square cell: a third of the screen width in dp, less 4 dp
-      Point point = DisplayUtil.getScreenSize(context);
+      Point point = DensityUtil.getScreenSize(context);
       // The cell side comes from the screen width in dp, minus 4, divided by 3, then back to px.
       // For example, 360 dp gives (360 - 4) / 3 = 118 dp; integer division drops the remainder.
-      int width = DisplayUtil.px2dp(context, point.x);
+      int width = DensityUtil.pxToDp(context, point.x);
       width -= 4;
       width /= 3;
-      width = DisplayUtil.dp2px(context, width);
+      width = DensityUtil.dpToPx(context, width);
       ViewGroup.LayoutParams params = holder.image.getLayoutParams();
       params.height = width;
       params.width = width;
       view.setOnClickListener(clickListener);
       view.setTag(holder);
     }
-    AlbumViewHolder viewHolder = (AlbumViewHolder) view.getTag();
+    ViewHolder viewHolder = (ViewHolder) view.getTag();
     // Load the album image into the holder
     if (items != null && items.size() > 0) {
       String photo = (String) items.get(position);
-      h_2.b(context).a(photo)
-        .a(e.NONE)
-        .a()
-        .a(viewHolder.image);
+      Glide.with(context).load(photo)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .centerCrop()
+        .into(viewHolder.image);
     }
     // The position is updated even for recycled views, so the shared click listener can read the
     // current row from the holder.

@@ -1,5 +1,6 @@
 package com.tencent.authsdk.config;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +38,15 @@ public class SdkConfig {
   private static Intent pendingIntent;
 
   private static int environment;
+
+  /** Read by the screens that are shown only in the sandbox flow; a host may set it. */
+  public static boolean sandbox = false;
+  private static String resPackage;
+  private static int identityType;
+  private static boolean agreed;
+  private static String phoneNum, reliveSourceToken, validateData;
+  private static Intent manualCheckIntent;
+  private static Activity activity;
 
   public static void prepare(Context context) {
   }
@@ -204,5 +214,126 @@ public class SdkConfig {
 
   public static String getToken() {
     return token;
+  }
+
+  /**
+   * AuthSDKApi.init: base URL, app id, and the package of the app's R class, where the SDK looks
+   * its resources up by name.
+   */
+  public static void init(Context context, String url, String app_id, String packageName) {
+    setup(context, url, app_id, lang);
+    resPackage = packageName;
+    com.tencent.authsdk.net.ApiClient.getInstance().updateHttpsFlag();
+  }
+
+  public static void init(Context context, String url, String app_id, String packageName, boolean on) {
+    init(context, url, app_id, packageName);
+    debug = on;
+  }
+
+  public static String getResPackage() {
+    return TextUtils.isEmpty(resPackage) && context != null ? context.getPackageName() : resPackage;
+  }
+
+  public static void setIdentityType(int type) {
+    identityType = type;
+  }
+
+  public static int getIdentityType() {
+    return identityType;
+  }
+
+  public static int getCode() {
+    return identityType;
+  }
+
+  /** Id number first, as AuthSDKApi.setUserInfo passes it. */
+  public static void setUserInfo(String idNumber, String userName) {
+    setNameAndIdcard(userName, idNumber);
+  }
+
+  public static String getIdNumber() {
+    return idcard;
+  }
+
+  public static String getUserName() {
+    return name;
+  }
+
+  public static void setManualCheckIntent(Intent intent) {
+    manualCheckIntent = intent;
+  }
+
+  public static Intent getManualCheckIntent() {
+    return manualCheckIntent;
+  }
+
+  public static void setPhoneNum(String phone) {
+    phoneNum = phone;
+  }
+
+  public static void setReliveSourceToken(String t) {
+    reliveSourceToken = t;
+  }
+
+  public static String getReliveSourceToken() {
+    return reliveSourceToken;
+  }
+
+  /** The token and verdict handed back to the host as extra_token / extra_identity_status. */
+  public static void setResult(String t, boolean status) {
+    token = t;
+    agreed = status;
+  }
+
+  public static void setAgreement(String t, boolean status) {
+    setResult(t, status);
+  }
+
+  public static String getAgreementId() {
+    return token;
+  }
+
+  public static boolean isAgreed() {
+    return agreed;
+  }
+
+  public static void setValidateData(String data) {
+    validateData = data;
+  }
+
+  public static String getValidateData() {
+    return validateData;
+  }
+
+  public static void setActivity(Activity a) {
+    activity = a;
+  }
+
+  /** The host intent given to startMainPage is always kept; the SDK has no switch for it. */
+  public static boolean isWebviewEnabled() {
+    return true;
+  }
+
+  public static void setWebviewIntent(Intent intent) {
+    setPendingIntent(intent);
+  }
+
+  public static Intent getLaunchIntent() {
+    return pendingIntent;
+  }
+
+  public static boolean isReady() {
+    return finished;
+  }
+
+  public static void resetFailCount(Context context) {
+    clearFailCount(context);
+  }
+
+  /** Counts one more failed check (DetectResultActivity reads the count right after). */
+  public static void acceptContext(Context context) {
+    SharedPreferences preferences = context.getSharedPreferences("Authsdk", Context.MODE_PRIVATE);
+    preferences.edit().putInt("failCount", getFailCount(context) + 1).commit();
   }
 }

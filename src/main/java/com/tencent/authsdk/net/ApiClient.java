@@ -1,10 +1,20 @@
 package com.tencent.authsdk.net;
 
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.tencent.authsdk.callback.IdentityResultListener;
+import com.tencent.authsdk.callback.ResultCallback;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.util.SignUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -14,6 +24,7 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -266,5 +277,98 @@ public class ApiClient {
 			}
 		}
 		return obj;
+	}
+
+	// The SDK's requests. Each runs on its own thread over request(); the answer comes on the main
+	// thread: onSuccess when its errorcode is 0, else onError(errorcode, errormsg, answer).
+
+	public static void requestAuth(int mode, String appId, String sessionId, boolean liveOnly, ResultCallback callback) {
+		send("appauth", callback, "appid", appId, "session_id", sessionId, "mode", String.valueOf(mode),
+				"live_only", liveOnly ? "1" : "0", "validate_data", SdkConfig.getValidateData());
+	}
+
+	public static void sendSmsCode(String phone, String sessionId, ResultCallback callback) {
+		send("sendsms", callback, "appid", SdkConfig.getAppId(), "session_id", sessionId, "phone", phone);
+	}
+
+	public static void checkSmsCode(String phone, String code, String sessionId, ResultCallback callback) {
+		send("checksms", callback, "appid", SdkConfig.getAppId(), "session_id", sessionId, "phone", phone, "code", code);
+	}
+
+	/** The answer's data holds live_code, the digits the user reads aloud. */
+	public static void getLiveCode(String sessionId, ResultCallback callback) {
+		send("getlivecode", callback, "appid", SdkConfig.getAppId(), "session_id", sessionId);
+	}
+
+	/** side 0 = portrait side, 1 = emblem side; the picture goes as Base64 JPEG. */
+	public static void uploadOcrImage(Bitmap bitmap, int side, String sessionId, ResultCallback callback) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		send("ocr", callback, "appid", SdkConfig.getAppId(), "session_id", sessionId, "side", String.valueOf(side),
+				"image", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+	}
+
+	public static void uploadVideo(String liveCode, String videoPath, String sessionId, ResultCallback callback) {
+		send("livedetect", callback, "appid", SdkConfig.getAppId(), "session_id", sessionId, "live_code", liveCode,
+				"video", readBase64(videoPath));
+	}
+
+	/** The second check of RELIVE_DETECT_IDENTITY_TYPE, with the token of the first. */
+	public static void uploadVideoExt(String liveCode, String videoPath, String sessionId, ResultCallback callback) {
+		send("relivedetect", callback, "appid", SdkConfig.getAppId(), "session_id", sessionId, "live_code", liveCode,
+				"source_token", SdkConfig.getReliveSourceToken(), "video", readBase64(videoPath));
+	}
+
+	/** Checks that name and ID number belong together; ext is sent when given. */
+	public static void verify(String name, String idcard, String ext, String reportId, IdentityResultListener listener) {
+		send("identityverify", listener, "appid", SdkConfig.getAppId(), "session_id", reportId, "name", name,
+				"idcard", idcard, "ext", ext);
+	}
+
+	private static String readBase64(String path) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (FileInputStream in = new FileInputStream(path)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+		} catch (Exception e) {
+			return "";
+		}
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+	}
+
+	private static void send(final String path, final ResultCallback callback, String... keyValues) {
+		final StringBuilder form = new StringBuilder();
+		try {
+			for (int i = 0; i + 1 < keyValues.length; i += 2) {
+				if (keyValues[i + 1] == null) {
+					continue;
+				}
+				form.append(form.length() > 0 ? "&" : "").append(keyValues[i]).append('=')
+						.append(URLEncoder.encode(keyValues[i + 1], "utf-8"));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		final String ua = "AuthSDK Android/" + Build.VERSION.RELEASE + " (" + Build.MODEL + ")";
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final JSONObject resp = getInstance().request(form.toString(), path, ua);
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						int code = resp.optInt("errorcode", -1);
+						if (code == 0) {
+							callback.onSuccess(resp);
+						} else {
+							callback.onError(code, resp.optString("errormsg"), resp);
+						}
+					}
+				});
+			}
+		}, "authsdk-" + path).start();
 	}
 }

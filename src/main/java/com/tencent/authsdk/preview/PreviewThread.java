@@ -10,7 +10,7 @@ import android.view.SurfaceView;
 
 import com.tencent.authsdk.media.CameraManager;
 import com.tencent.authsdk.media.DeviceInfo;
-import com.tencent.authsdk.media.EventReporter;
+import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.media.VideoRecorder;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class PreviewThread extends HandlerThread implements Handler.Callback {
             try {
                 VideoRecorder.getInstance().start();
 
-                EventReporter.getInstance(context).report("record", 3);
+                SdkContext.getInstance(context).report("record", 3);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.tencent.authsdk.controller.BaseController;
-import com.tencent.authsdk.util.ResUtil;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * 此类负责用来控制拍摄的流程
@@ -28,6 +28,7 @@ public class RecordController extends BaseController{
     static final int MSG_INNER_SHOW_GIF_TIME_OUT = 204;
 
     boolean surfaceReady = false;
+    private boolean restartPending = false;
 
 
     /**
@@ -86,13 +87,13 @@ public class RecordController extends BaseController{
                 // dropped so stale ones cannot act on it.
                 previewThread = new PreviewThread(surfaceView, handler, outputPath);
                 handler.removeCallbacksAndMessages(null);
-                listener.onInit();
+                listener.onPreviewStarted();
                 break;
             case RECORD_STATE_OPEN_CAMERA:
                 previewThread.startPreview(cameraId);
                 break;
             case RECORD_STATE_WAITE:
-                listener.onCameraReady();
+                listener.adjustPreviewSize();
                 // Detection begins 2000 ms after the camera is ready.
                 handler.sendEmptyMessageDelayed(MSG_INNER_START_DETECT, 2000);
                 break;
@@ -106,12 +107,12 @@ public class RecordController extends BaseController{
                 // alternate, so the user gets 10 s in total, not 10 s per change.
                 if (!handler.hasMessages(MSG_INNER_DETECT_TIME_OUT)) {
                     Message msgError = handler.obtainMessage(MSG_INNER_DETECT_TIME_OUT);
-                    msgError.arg1 = ResUtil.getResId(context.getApplicationContext(), "string", "sdk_error_title");
-                    msgError.arg2 = ResUtil.getResId(context.getApplicationContext(), "string", "sdk_error_pose_wrong");
+                    msgError.arg1 = ResourceUtil.getResId(context.getApplicationContext(), "string", "sdk_error_title");
+                    msgError.arg2 = ResourceUtil.getResId(context.getApplicationContext(), "string", "sdk_error_pose_wrong");
                     handler.sendMessageDelayed(msgError, 1000 * 10);
                 }
                 if (state != last) {
-                    listener.onPoseInvalid();
+                    listener.onFaceFound();
                 }
 
                 break;
@@ -120,13 +121,13 @@ public class RecordController extends BaseController{
                 handler.removeMessages(MSG_INNER_SPEAK_TIME_OUT);
                 if (!handler.hasMessages(MSG_INNER_DETECT_TIME_OUT)) {
                     Message msgError = handler.obtainMessage(MSG_INNER_DETECT_TIME_OUT);
-                    msgError.arg1 = ResUtil.getResId(context.getApplicationContext(), "string", "sdk_error_title");
-                    msgError.arg2 = ResUtil.getResId(context.getApplicationContext(), "string", "sdk_error_no_face");
+                    msgError.arg1 = ResourceUtil.getResId(context.getApplicationContext(), "string", "sdk_error_title");
+                    msgError.arg2 = ResourceUtil.getResId(context.getApplicationContext(), "string", "sdk_error_no_face");
                     handler.sendMessageDelayed(msgError, 1000 * 10);
 
                 }
                 if (state != last) {
-                    listener.onNoFace();
+                    listener.onFaceLost();
                 }
 
                 break;
@@ -138,14 +139,14 @@ public class RecordController extends BaseController{
                 }
                 // May be null when no face points are held.
                 float[] points = previewThread.getFacePoints();
-                listener.onShowGif(points);
+                listener.updateFacePosition(points);
                 break;
             case RECORD_STATE_SPEAK_NUM:
                 if (!handler.hasMessages(MSG_INNER_SPEAK_TIME_OUT)) {
                     // After 4 s the speak timeout moves to START_RECORD.
                     handler.sendEmptyMessageDelayed(MSG_INNER_SPEAK_TIME_OUT, 1000 * 4);//大约4s说话时间
                 }
-                listener.onSpeakNumber();
+                listener.showCountdown();
                 break;
             case RECORD_STATE_START_RECORD:
                 // Preview frames stop being analysed before recording takes over the camera.
@@ -153,13 +154,13 @@ public class RecordController extends BaseController{
                 previewThread.requestRecord();
                 break;
             case RECORD_STATE_START_RECORD_SUCC:
-                listener.onRecordStarted();
+                listener.showVerityCode();
                 break;
             case RECORD_STATE_STOP_RECORD:
                 previewThread.stopRecording();
                 break;
             case RECORD_STATE_RECORD_STOPPED:
-                listener.onRecordStopped();
+                listener.scheduleLiveDetect();
                 break;
             case RECORD_STATE_STOP:
                 // Clears pending timers first so none fires after the camera is released.
@@ -170,16 +171,20 @@ public class RecordController extends BaseController{
                 // Quitting the looper drops any messages still queued for the preview thread.
                 previewThread.getLooper().quit();
                 previewThread = null;
+                if (restartPending) {
+                    restartPending = false;
+                    start();
+                }
 
                 break;
             case RECORD_STATE_ERROR:
                 previewThread.disablePreviewCallback();
                 // Expects a message carrying a String in obj; a null msg throws here.
-                listener.onError((String) msg.obj);
+                listener.showToastAndFinish((String) msg.obj);
                 break;
             case RECORD_STATE_FAILED:
                 previewThread.disablePreviewCallback();
-                listener.onFailed(msg.arg1, msg.arg2);
+                listener.showError(msg.arg1, msg.arg2);
                 break;
 
         }
@@ -197,9 +202,18 @@ public class RecordController extends BaseController{
 
     @Override
     public void stop() {
-        setState(RecordState.RECORD_STATE_STOP, null);
+        // The screen stops on pause and again on destroy: only a running preview is stopped.
+        if (previewThread != null && state != RecordState.RECORD_STATE_STOP) {
+            setState(RecordState.RECORD_STATE_STOP, null);
+        }
     }
 
+
+    /** Stops, and once the camera is let go, starts again from INIT. */
+    public void restart() {
+        restartPending = true;
+        stop();
+    }
 
     public void stopRecord() {
         setState(RecordState.RECORD_STATE_STOP_RECORD, null);

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.authsdk.g.r;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * Wraps an inflated agreement layout, a check box plus a clickable agreement text, and forwards
@@ -41,13 +41,13 @@ public class AgreementView extends LinearLayout {
      */
     private void initViews() {
         if (null == contentView) {
-            contentView = LayoutInflater.from(getContext()).inflate(r.a(getContext(), "layout", "sdk_activity_agreement"), null);
+            contentView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getResId(getContext(), "layout", "sdk_activity_agreement"), null);
         }
-        checkBox = (CheckBox) contentView.findViewById(r.a(getContext(), "id", "sdk_agreenment_check_btn"));
+        checkBox = (CheckBox) contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_agreenment_check_btn"));
         checkBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
-        allAgreementText = (TextView) contentView.findViewById(r.a(getContext(), "id", "sdk_all_agreement"));
+        allAgreementText = (TextView) contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_all_agreement"));
         allAgreementText.setOnClickListener(new AgreementClickListener(this));
-        contentView.findViewById(r.a(getContext(), "id", "sdk_activity_logo")).setVisibility(VISIBLE);
+        contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_activity_logo")).setVisibility(VISIBLE);
 
         removeAllViews();
         addView(contentView);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.authsdk.g.r;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * 通用概括对话框的view
@@ -44,15 +44,15 @@ public class CommonDialogView extends RelativeLayout {
     private void initViews() {
         // Inflates into this view; the layout must provide the title, msg, positive, extraLayout
         // and msgLayout ids.
-        inflater.inflate(r.a(context, "layout", "sdk_view_common_dialog"), this);
+        inflater.inflate(ResourceUtil.getResId(context, "layout", "sdk_view_common_dialog"), this);
 
-        titleView = (TextView) findViewById(r.a(context, "id", "title"));
-        msgView = (TextView) findViewById(r.a(context, "id", "msg"));
+        titleView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "title"));
+        msgView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "msg"));
         // Lets long messages scroll inside the text view.
         msgView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        positiveButton = (TextView) findViewById(r.a(context, "id", "positive"));
-        extraLayout = (RelativeLayout) findViewById(r.a(context, "id", "extraLayout"));
-        msgLayout = (LinearLayout) findViewById(r.a(context, "id", "msgLayout"));
+        positiveButton = (TextView) findViewById(ResourceUtil.getResId(context, "id", "positive"));
+        extraLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(context, "id", "extraLayout"));
+        msgLayout = (LinearLayout) findViewById(ResourceUtil.getResId(context, "id", "msgLayout"));
     }
 
     /**

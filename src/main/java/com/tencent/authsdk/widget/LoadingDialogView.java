@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.authsdk.g.r;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * 通用Loading对话框的view
@@ -29,10 +29,10 @@ public class LoadingDialogView extends RelativeLayout {
 
     private void initViews() {
         // The layout must provide the loading_view and loading_txt ids.
-        inflater.inflate(r.a(context, "layout", "sdk_view_loading_dialog"), this);
+        inflater.inflate(ResourceUtil.getResId(context, "layout", "sdk_view_loading_dialog"), this);
 
-        progressBar = (ProgressBar) findViewById(r.a(context, "id", "loading_view"));
-        loadingText = (TextView) findViewById(r.a(context, "id", "loading_txt"));
+        progressBar = (ProgressBar) findViewById(ResourceUtil.getResId(context, "id", "loading_view"));
+        loadingText = (TextView) findViewById(ResourceUtil.getResId(context, "id", "loading_txt"));
     }
 
     public void setLoadingText(String loadingTextStr){

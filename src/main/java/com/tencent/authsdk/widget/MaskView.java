@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.tencent.authsdk.g.p;
-import com.tencent.authsdk.g.r;
+import com.tencent.authsdk.util.DensityUtil;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * Dims everything outside centerRect, draws an optional captured image scaled into it, adds corner
@@ -44,18 +44,18 @@ public class MaskView extends ImageView {
         this.context = context;
         // The mask bands reach the x and y of the point from p.a, not this view's width and
         // height.
-        Point point = p.a(this.context);
+        Point point = DensityUtil.getScreenSize(this.context);
         screenWidth = point.x;
         screenHeight = point.y;
-        bgColor = getResources().getColor(r.a(this.context, "color", "sdk_ocr_camera_bg"));
-        cropLineColor = getResources().getColor(r.a(this.context, "color", "sdk_blue_bg_color"));
+        bgColor = getResources().getColor(ResourceUtil.getResId(this.context, "color", "sdk_ocr_camera_bg"));
+        cropLineColor = getResources().getColor(ResourceUtil.getResId(this.context, "color", "sdk_blue_bg_color"));
         initPaints();
     }
 
     private void initPaints() {
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setColor(cropLineColor);
-        borderPaint.setStrokeWidth(p.a(context, 5.0F));
+        borderPaint.setStrokeWidth(DensityUtil.dpToPx(context, 5.0F));
         // 0.4 opacity gives alpha 102 of 255.
         borderPaint.setAlpha((int) (255*0.4));
         // Kept as a float so corner lines can be offset by half a stroke and sit inside
@@ -197,9 +197,9 @@ public class MaskView extends ImageView {
         // Only 0 and 1 load an outline. Any other value keeps the earlier outline but draws it
         // with the back-side geometry.
         if (this.type == 0) { //人像面
-            idCardBitmap = BitmapFactory.decodeResource(getResources(), r.a(context, "drawable", "sdk_idcard_front"), opt);
+            idCardBitmap = BitmapFactory.decodeResource(getResources(), ResourceUtil.getResId(context, "drawable", "sdk_idcard_front"), opt);
         } else if (this.type == 1) {
-            idCardBitmap = BitmapFactory.decodeResource(getResources(), r.a(context, "drawable", "sdk_idcard_back"), opt);
+            idCardBitmap = BitmapFactory.decodeResource(getResources(), ResourceUtil.getResId(context, "drawable", "sdk_idcard_back"), opt);
         }
     }
 }

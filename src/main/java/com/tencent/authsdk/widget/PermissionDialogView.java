@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.authsdk.g.r;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * Two-button dialog body. Title, message, button texts and listeners are each set by separate
@@ -38,13 +38,13 @@ public class PermissionDialogView extends RelativeLayout {
     private void initViews() {
         // The layout must provide the title, msg, left and right ids. The message scrolls when
         // long.
-        inflater.inflate(r.a(context, "layout", "sdk_view_permission_dialog"), this);
+        inflater.inflate(ResourceUtil.getResId(context, "layout", "sdk_view_permission_dialog"), this);
 
-        titleView = (TextView) findViewById(r.a(context, "id", "title"));
-        msgView = (TextView) findViewById(r.a(context, "id", "msg"));
+        titleView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "title"));
+        msgView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "msg"));
         msgView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        leftButton = (TextView) findViewById(r.a(context, "id", "left"));
-        rightButton = (TextView) findViewById(r.a(context, "id", "right"));
+        leftButton = (TextView) findViewById(ResourceUtil.getResId(context, "id", "left"));
+        rightButton = (TextView) findViewById(ResourceUtil.getResId(context, "id", "right"));
     }
 
     public void setButtonListeners(OnClickListener leftListener, OnClickListener rightListener) {

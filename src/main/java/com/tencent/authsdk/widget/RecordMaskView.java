@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.authsdk.g.r;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * Shows one of three bitmaps from the MaskView styleable attributes: state 0 initial, 2 success,
@@ -36,11 +36,11 @@ public class RecordMaskView extends View {
 
     public RecordMaskView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, r.b(getContext(), "styleable", "MaskView"));
+        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceUtil.getStyleable(getContext(), "styleable", "MaskView"));
         // Each attribute must be set; a missing one leaves its bitmap null for that state.
-        int resId_succ = ta.getResourceId(r.a(getContext(), "styleable", "MaskView_mask_succ"), -1);
-        int resId_fail = ta.getResourceId(r.a(getContext(), "styleable", "MaskView_mask_fail"), -1);
-        int resId_init = ta.getResourceId(r.a(getContext(), "styleable", "MaskView_mask_init"), -1);
+        int resId_succ = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_succ"), -1);
+        int resId_fail = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_fail"), -1);
+        int resId_init = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_init"), -1);
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.authsdk.g.r;
+import com.tencent.authsdk.util.ResourceUtil;
 
 /**
  * Starts as the first character followed by dots. Characters are revealed as progress advances,
@@ -62,11 +62,11 @@ public class SongTextView extends View {
     public SongTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
-        TypedArray ta = context.obtainStyledAttributes(attrs, r.b(context, "styleable", "SongTextView"), defStyleAttr, 0);
-        textSize = ta.getDimensionPixelSize(r.a(context, "styleable", "SongTextView_text_size"), 16);
-        textColor = ta.getColor(r.a(context, "styleable", "SongTextView_background_color"), Color.WHITE);
-        progressColor = ta.getColor(r.a(context, "styleable", "SongTextView_progress_color"), Color.RED);
-        letterSpacing = ta.getDimensionPixelSize(r.a(context, "styleable", "SongTextView_letter_spacing"), 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceUtil.getStyleable(context, "styleable", "SongTextView"), defStyleAttr, 0);
+        textSize = ta.getDimensionPixelSize(ResourceUtil.getResId(context, "styleable", "SongTextView_text_size"), 16);
+        textColor = ta.getColor(ResourceUtil.getResId(context, "styleable", "SongTextView_background_color"), Color.WHITE);
+        progressColor = ta.getColor(ResourceUtil.getResId(context, "styleable", "SongTextView_progress_color"), Color.RED);
+        letterSpacing = ta.getDimensionPixelSize(ResourceUtil.getResId(context, "styleable", "SongTextView_letter_spacing"), 0);
         // Non-zero spacing switches drawing to one character at a time, at offsets from
         // computeCharBounds.
         if (letterSpacing == 0) {

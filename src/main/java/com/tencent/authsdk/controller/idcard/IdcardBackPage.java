@@ -12,8 +12,8 @@ import com.tencent.authsdk.activity.IdcardOcrResultActivity;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.controller.BaseController;
 import com.tencent.authsdk.callback.IdentityCallback;
-import com.tencent.authsdk.net.EventReporter;
-import com.tencent.authsdk.util.ResUtil;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.ResourceUtil;
 
 public class IdcardBackPage extends BaseController {
   IdcardOcrResultActivity activity;
@@ -41,9 +41,8 @@ public class IdcardBackPage extends BaseController {
       if (bundle != null) {
         IDCardInfo idcardInfo = bundle.getParcelable("idcard_info");
         IDCardInfo.Builder builder = new IDCardInfo.Builder();
-        // Only authority and address are copied into the returned info, which matches the
-        // back-side fields.
-        builder.authority(idcardInfo.getAuthority()).IDcard_address(idcardInfo.getIDcard_address());
+        // Only the back-side fields, authority and valid date, are copied into the returned info.
+        builder.authority(idcardInfo.getAuthority()).valid_date(idcardInfo.getValid_date());
         intent.putExtra("extra_idcard_info", builder.build());
       }
       callback.onIdentityResult(intent);
@@ -59,17 +58,17 @@ public class IdcardBackPage extends BaseController {
 
   private void initViews() {
     ViewStub stub = (ViewStub) activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
         .getApplicationContext(), "id", "sdk_activity_idcard_result_back"));
     stub.inflate();
     authorityInput = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
         .getApplicationContext(), "id", "sdk_activity_idcard_result_authority"));
     validDateInput = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
         .getApplicationContext(), "id", "sdk_activity_idcard_result_valid_date"));
     nextButton = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
         .getApplicationContext(), "id", "sdk_activity_idcard_result_btn_next"));
     nextButton.setOnClickListener(nextListener);
     try {
@@ -88,7 +87,7 @@ public class IdcardBackPage extends BaseController {
     // Fields are re-enabled before the activity is told the page is ready.
     setFieldsEnabled(true);
     activity.onPageReady();
-    EventReporter.getInstance(activity).report("ocrresults", 3);
+    SdkContext.getInstance(activity).report("ocrresults", 3);
   }
 
   @Override

@@ -21,9 +21,9 @@ import com.tencent.authsdk.activity.IdentityDetectActivity;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.controller.BaseController;
 import com.tencent.authsdk.callback.IdentityResultListener;
-import com.tencent.authsdk.net.EventReporter;
-import com.tencent.authsdk.util.ResUtil;
-import com.tencent.authsdk.util.ValidateUtil;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.ResourceUtil;
+import com.tencent.authsdk.util.StringUtil;
 
 /**
  * Page showing the OCR name and ID number for editing; changed values are verified again before
@@ -47,7 +47,7 @@ public class IdcardFrontPage extends BaseController {
 
   private boolean isValidName(String name) {
     if (!TextUtils.isEmpty(name)) {
-      if (!ValidateUtil.isNameValid(name)) {
+      if (!StringUtil.isValidName(name)) {
         showFormatError();
         return false;
       }
@@ -69,7 +69,7 @@ public class IdcardFrontPage extends BaseController {
 
   private boolean isValidIdcard(String idcard) {
     if (!TextUtils.isEmpty(idcard)) {
-      if (!ValidateUtil.isIdcardValid(idcard)) {
+      if (!StringUtil.isValidIdNumber(idcard)) {
         showFormatError();
         return false;
       }
@@ -81,23 +81,23 @@ public class IdcardFrontPage extends BaseController {
 
   private void initViews() {
     ViewStub stub = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_result_front"));
     stub.inflate();
     nameInput = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_result_name"));
     nameInput.addTextChangedListener(nameWatcher);
     idcardInput = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_result_idcard"));
     idcardInput.addTextChangedListener(idcardWatcher);
     nextButton = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_result_btn_next"));
     nextButton.setOnClickListener(clickListener);
     frontTip = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_result_front_tip"));
     frontTip.setVisibility(View.VISIBLE);
     try {
@@ -115,7 +115,7 @@ public class IdcardFrontPage extends BaseController {
     }
     setInputsEnabled(true);
     activity.onPageReady();
-    EventReporter.getInstance(activity).report("ocrresults",3);
+    SdkContext.getInstance(activity).report("ocrresults",3);
   }
 
   /**
@@ -135,7 +135,7 @@ public class IdcardFrontPage extends BaseController {
         !isValidName(name) || !isValidIdcard(idcard)) {
         return false;
       }
-      com.tencent.authsdk.net.IdentityRequest.verify(name, idcard, null, EventReporter.getInstance(activity).getReportId(), resultCallback);
+      com.tencent.authsdk.net.ApiClient.verify(name, idcard, null, SdkContext.getInstance(activity).getReportId(), resultCallback);
       return true;
     }
     return false;
@@ -147,7 +147,7 @@ public class IdcardFrontPage extends BaseController {
     // Unlike the input page, the resource lookup uses the activity itself rather than the
     // application context.
     loadingDialog.setContentView(
-      ResUtil.getResId(activity, "layout", "sdk_view_loading_dialog"));
+      ResourceUtil.getResId(activity, "layout", "sdk_view_loading_dialog"));
   }
 
   final void dismissLoading() {
@@ -172,12 +172,12 @@ public class IdcardFrontPage extends BaseController {
     }
     return !TextUtils.isEmpty(nameInput.getText().toString().trim()) &&
       !TextUtils.isEmpty(idcardInput.getText().toString().trim()) &&
-      ValidateUtil.isNameValid(nameInput.getText().toString().trim()) &&
-      ValidateUtil.isIdcardValid(idcardInput.getText().toString().trim());
+      StringUtil.isValidName(nameInput.getText().toString().trim()) &&
+      StringUtil.isValidIdNumber(idcardInput.getText().toString().trim());
   }
 
   private void showFormatError() {
-    int formatErrorRes = ResUtil.getResId(activity.getApplicationContext(), "string", "sdk_id_format_error_tips");
+    int formatErrorRes = ResourceUtil.getResId(activity.getApplicationContext(), "string", "sdk_id_format_error_tips");
     Toast.makeText(activity, activity.getString(formatErrorRes), Toast.LENGTH_SHORT).show();
   }
 

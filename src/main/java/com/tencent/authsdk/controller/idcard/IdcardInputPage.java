@@ -20,9 +20,9 @@ import com.tencent.authsdk.activity.IdentityDetectActivity;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.controller.BaseController;
 import com.tencent.authsdk.callback.IdentityResultListener;
-import com.tencent.authsdk.net.EventReporter;
-import com.tencent.authsdk.util.ResUtil;
-import com.tencent.authsdk.util.ValidateUtil;
+import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.util.ResourceUtil;
+import com.tencent.authsdk.util.StringUtil;
 
 /**
  * Page for typing name and ID number by hand; the next button is enabled only when both fields
@@ -49,7 +49,7 @@ public class IdcardInputPage extends BaseController {
    */
   private boolean isValidName(String name) {
     if (!TextUtils.isEmpty(name)) {
-      if (!ValidateUtil.isNameValid(name)) {
+      if (!StringUtil.isValidName(name)) {
         showFormatError();
         return false;
       }
@@ -61,7 +61,7 @@ public class IdcardInputPage extends BaseController {
 
   private boolean isValidIdcard(String idcard) {
     if (!TextUtils.isEmpty(idcard)) {
-      if (!ValidateUtil.isIdcardValid(idcard)) {
+      if (!StringUtil.isValidIdNumber(idcard)) {
         showFormatError();
         return false;
       }
@@ -73,28 +73,28 @@ public class IdcardInputPage extends BaseController {
 
   private void initViews() {
     ViewStub stub = (ViewStub) activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_input"));
     stub.inflate();
     nameInput = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_input_name"));
     nameInput.addTextChangedListener(nameWatcher);
     idcardInput = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
         .getApplicationContext(), "id", "sdk_activity_idcard_input_idcard"));
     idcardInput.addTextChangedListener(idcardWatcher);
     nextButton = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
         .getApplicationContext(), "id", "sdk_activity_idcard_result_btn_next"));
     nextButton.setOnClickListener(clickListener);
     shutterView = activity.findViewById(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_input_shutter"));
     shutterView.setOnClickListener(clickListener);
     updateNextButton();
     activity.onPageReady();
-    EventReporter.getInstance(activity).report("manuallyocr",3);
+    SdkContext.getInstance(activity).report("manuallyocr",3);
   }
 
   final void updateNextButton() {
@@ -108,8 +108,8 @@ public class IdcardInputPage extends BaseController {
     }
     return !TextUtils.isEmpty(nameInput.getText().toString().trim()) &&
       !TextUtils.isEmpty(idcardInput.getText().toString().trim()) &&
-      ValidateUtil.isNameValid(nameInput.getText().toString().trim()) &&
-      ValidateUtil.isIdcardValid(idcardInput.getText().toString().trim());
+      StringUtil.isValidName(nameInput.getText().toString().trim()) &&
+      StringUtil.isValidIdNumber(idcardInput.getText().toString().trim());
   }
 
   /**
@@ -121,8 +121,8 @@ public class IdcardInputPage extends BaseController {
     if (SdkConfig.getEnvironment() != 4) {
       valid = true;
       // The raw, untrimmed text is sent, while checkInputValid validates trimmed text.
-      com.tencent.authsdk.net.IdentityRequest.verify(nameInput.getText().toString(),
-        idcardInput.getText().toString(), null, EventReporter.getInstance(activity).getReportId(), resultCallback);
+      com.tencent.authsdk.net.ApiClient.verify(nameInput.getText().toString(),
+        idcardInput.getText().toString(), null, SdkContext.getInstance(activity).getReportId(), resultCallback);
     }
     return valid;
   }
@@ -154,7 +154,7 @@ public class IdcardInputPage extends BaseController {
     loadingDialog = (new AlertDialog.Builder(activity)).create();
     loadingDialog.show();
     loadingDialog.setContentView(
-      ResUtil.getResId(activity
+      ResourceUtil.getResId(activity
           .getApplicationContext(), "layout", "sdk_view_loading_dialog"));
   }
 
@@ -167,7 +167,7 @@ public class IdcardInputPage extends BaseController {
   }
 
   private void showFormatError() {
-    int formatErrorRes = ResUtil.getResId(activity.getApplicationContext(),
+    int formatErrorRes = ResourceUtil.getResId(activity.getApplicationContext(),
       "string", "sdk_id_format_error_tips");
     Toast.makeText(activity, activity.getString(formatErrorRes), Toast.LENGTH_SHORT).show();
   }

@@ -1,0 +1,36 @@
+package com.tencent.authsdk.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.tencent.authsdk.b.PermissionDialogCallback;
+
+/** Missing permissions: open the app's settings, or leave the SDK. */
+class MainSdkPermissionCallback extends PermissionDialogCallback {
+    private final MainSdkActivity activity;
+
+    MainSdkPermissionCallback(MainSdkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void openAppSettings() {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
+        activity.finish();
+    }
+
+    @Override
+    public void onPermissionDenied() {
+        activity.finish();
+    }
+
+    @Override
+    public void dismissDialog() {
+        if (activity.tipDialog2 != null) {
+            activity.tipDialog2.dismiss();
+            activity.tipDialog2 = null;
+        }
+    }
+}

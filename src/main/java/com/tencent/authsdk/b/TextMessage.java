@@ -1,0 +1,6 @@
+package com.tencent.authsdk.b;
+
+/** The text a loading dialog shows. */
+public class TextMessage {
+    public String text;
+}
