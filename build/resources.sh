@@ -25,3 +25,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.dradador.jxpolice
 P
+# The silent-liveness engine's stand-in: one JNI library (stubs/native) under both names the SDK loads,
+# built with the JDK that runs javac (JAVA_HOME, set by the pom) for surefire's java.library.path.
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $t/native
+for n in stidsilent_liveness jni_liveness_silent; do
+  gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" stubs/native/silent_liveness.c -o $t/native/lib$n.so
+done
