@@ -35,6 +35,7 @@ import java.util.Deque;
 @Config(qualifiers = "w360dp-h640dp")
 public class Start {
 
+    @org.junit.BeforeClass public static void servers() throws Exception { standin.AuthServer.start(); }
     @Test
     public void start() throws Exception {
         String[] taps = System.getProperty("start.taps", "").split(",");

@@ -68,7 +68,7 @@ public class BaseApplication extends Application {
         //x5内核初始化接口
         QbSdk.initX5Environment(getApplicationContext(), cb);
         //AuthSDK初始化
-        AuthSDKApi.getInstance().init(this, "https://iauth-sandbox.wecity.qq.com/new/cgi-bin/", "YOUR_AUTH_APP_ID", R.class.getPackage().getName());
+        AuthSDKApi.getInstance().init(this, System.getProperty("jxpolice.authsdk.url", getString(R.string.auth_sdk_url)), "YOUR_AUTH_APP_ID", R.class.getPackage().getName());
 
         // 使用系统默认的证书校验
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
