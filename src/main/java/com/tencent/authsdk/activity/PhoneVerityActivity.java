@@ -141,6 +141,7 @@ public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callba
             Toast.makeText(this, "手机号或验证码输入错误", Toast.LENGTH_SHORT).show();
             return;
         }
+        showLoadingDialog();
         ApiClient.checkSmsCode(phoneNum, code, SdkContext.getInstance(this).getSessionId(), verifyCallback);
     }
 
@@ -155,6 +156,7 @@ public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callba
             edit.putString("phonenum", code);
             edit.commit();
             ApiClient.sendSmsCode(code, SdkContext.getInstance(this).getSessionId(), sendCodeCallback);
+            countdown = 60;
             // Re-enabled by handleMessage once countdown drops below zero.
             getCodeButton.setEnabled(false);
             codeInput.requestFocus();
@@ -208,7 +210,6 @@ public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callba
             sendCode();
             SdkContext.getInstance(PhoneVerityActivity.this).report("sms.send.verificationcode", 4);
         } else if (v == nextButton) {
-            showLoadingDialog();
             initActionBar();
             SdkContext.getInstance(PhoneVerityActivity.this).report("sms.next", 4);
         } else if (v == backButton) {

@@ -39,6 +39,7 @@ class SendCodeCallback implements ResultCallback {
             errorMsg = msg;
         }
         activity.errorText.setText(errorMsg);
+        activity.getCodeButton.setEnabled(true);
     }
 
     @Override
