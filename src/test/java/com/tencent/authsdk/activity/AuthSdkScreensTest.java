@@ -2,7 +2,7 @@ package com.tencent.authsdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradador.jxpolice.Screens;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.IDCardInfo;
 import com.tencent.authsdk.config.SdkConfig;
@@ -28,15 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.AuthServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,17 +44,31 @@ public class AuthSdkScreensTest {
     private final Intent[] result = new Intent[1];
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
-        AuthSDKApi.getInstance().init(app, "http://127.0.0.1:9/new/cgi-bin/", "app1", app.getPackageName());
+        AuthSDKApi.getInstance().init(app, AuthServer.start(), "app1", app.getPackageName());
         AuthSDKApi.getInstance().setIdentityType(AuthSDKApi.NORMAL_IDENTITY_TYPE);
         SdkConfig.setCallback(data -> result[0] = data);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the main looper run until the stand-in's answer has been handled. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String started(Activity a) {
+        Intent next = shadowOf(a).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static String texts(View view) {
@@ -85,39 +98,16 @@ public class AuthSdkScreensTest {
     }
 
     @Test
-    public void startMainPageOpensMainAndAsksForTheAppsAuthorisation() throws Exception {
-        BlockingQueue<String> requests = new ArrayBlockingQueue<>(1);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath() + "?" + new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
-            byte[] body = "{\"errorcode\":1001,\"errormsg\":\"应用未授权\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        try {
-            AuthSDKApi.getInstance().init(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/new/cgi-bin", "app1", app.getPackageName());
-            Activity host = open(Activity.class, new Intent());
-            AuthSDKApi.getInstance().startMainPage(host, null, "token-1", data -> { });
-            Intent started = shadowOf(host).getNextStartedActivity();
-            assertEquals(MainSdkActivity.class.getName(), started.getComponent().getClassName());
-            MainSdkActivity main = open(MainSdkActivity.class, started);
-            assertTrue(screen(main, "sdk_main").contains("正在验证应用授权"));
-
-            String request = requests.poll(10, TimeUnit.SECONDS);
-            assertTrue(request, request.startsWith("/new/cgi-bin/appauth.php?appid=app1&session_id="));
-            assertTrue(request, request.endsWith("&mode=0&live_only=0&validate_data=token-1"));
-            for (int i = 0; i < 100 && !main.isFinishing(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("应用未授权", ShadowToast.getTextOfLatestToast());
-            assertTrue(main.isFinishing());
-        } finally {
-            server.stop(0);
-        }
+    public void startMainPageAsksForTheAppsAuthorisationAndStopsAtTheRefusal() throws Exception {
+        Activity host = open(Activity.class, new Intent());
+        AuthSDKApi.getInstance().startMainPage(host, null, "token-1", data -> { });
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MainSdkActivity.class.getName(), started.getComponent().getClassName());
+        MainSdkActivity main = open(MainSdkActivity.class, started);
+        assertTrue(screen(main, "sdk_main").contains("正在验证应用授权"));
+        await(main::isFinishing);
+        assertEquals("应用未获授权，无法使用身份验证服务", ShadowToast.getTextOfLatestToast());
+        assertNull(started(main));
     }
 
     @Test
@@ -167,6 +157,14 @@ public class AuthSdkScreensTest {
         id.setText("11010519491231002X");
         name.setText("Tom");
         assertFalse(next.isEnabled());
+        name.setText("张三");
+        next.performClick();
+        await(() -> started(input) != null);
+        assertEquals(IdentityDetectActivity.class.getName(), shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+        id.setText("990105194912310023");
+        next.performClick();
+        await(() -> "身份证号码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(input));
         assertTrue(AuthSDKApi.getInstance().checkNameValid("张三"));
         assertFalse(AuthSDKApi.getInstance().checkNameValid("张"));
         assertFalse(AuthSDKApi.getInstance().checkNameValid(""));
@@ -183,24 +181,48 @@ public class AuthSdkScreensTest {
     }
 
     @Test
-    public void phoneVerityChecksPhoneAndCode() throws Exception {
+    public void phoneVeritySendsAndChecksTheSmsCode() throws Exception {
         PhoneVerityActivity phone = open(PhoneVerityActivity.class, new Intent());
         String shown = screen(phone, "sdk_phone_verity");
         assertTrue(shown, shown.contains("手机号验证|") && shown.contains("获取验证码|") && shown.contains("下一步"));
-        phone.phoneInput.setText("13812345678");
-        assertTrue(phone.getCodeButton.isEnabled());
         for (String bad : new String[]{"12812345678", "1381234567", "1381234567a"}) {
             phone.phoneInput.setText(bad);
             assertFalse(bad, phone.getCodeButton.isEnabled());
         }
-        phone.codeInput.setText("123456");
-        assertTrue(phone.nextButton.isEnabled());
         phone.codeInput.setText("12a45");
         assertFalse(phone.nextButton.isEnabled());
+        phone.phoneInput.setText("13812345678");
+        phone.getCodeButton.performClick();
+        await(() -> phone.getCodeButton.getText().toString().equals("获取验证码59s"));
+        assertFalse(phone.getCodeButton.isEnabled());
+        String code = AuthServer.smsCode("13812345678");
+        phone.codeInput.setText(code.equals("000000") ? "111111" : "000000");
+        phone.nextButton.performClick();
+        await(() -> phone.errorText.getVisibility() == View.VISIBLE);
+        shown = screen(phone, "sdk_phone_verity_wrong_code");
+        assertTrue(shown, shown.contains("验证码错误，请重新输入|"));
+        phone.codeInput.setText(code);
+        phone.nextButton.performClick();
+        await(() -> started(phone) != null);
+        assertEquals(IdcardOcrActivity.class.getName(), started(phone));
+
+        // every send counts down from 60 again; the sixth to one phone is refused and may be tried again
+        PhoneVerityActivity again = open(PhoneVerityActivity.class, new Intent());
+        for (int send = 2; send <= 6; send++) {
+            shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+            again.getCodeButton.performClick();
+            await(send < 6 ? () -> again.getCodeButton.getText().toString().endsWith("59s") : () -> again.errorText.isShown());
+        }
+        assertEquals("验证码发送次数过多，请稍后再试", again.errorText.getText().toString());
+        assertTrue(again.getCodeButton.isEnabled());
+        again.phoneInput.setText("1381234567");
+        again.codeInput.setText("123456");
+        again.nextButton.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void startAuthWithTheUsersInfoOpensIdentityDetect() throws Exception {
+    public void liveCodeOpensRecordAndTheUploadedVideoEndsInTheVerdictForTheApp() throws Exception {
         AuthSDKApi.getInstance().setIdentityType(AuthSDKApi.ONLY_LIVE_DETECT_IDENTITY_TYPE);
         AuthSDKApi.getInstance().setUserInfo("张三", "11010519491231002X");
         Activity host = open(Activity.class, new Intent());
@@ -211,25 +233,41 @@ public class AuthSdkScreensTest {
         String shown = screen(detect, "sdk_identity_detect");
         assertTrue(shown, shown.contains("活体检测|") && shown.contains("出现数字后") && shown.contains("开始验证")
                 && shown.contains("《身份验证服务协议》"));
+        detect.findViewById(com.dradador.jxpolice.R.id.sdk_identity_detect_verify_btn).performClick();
+        await(() -> started(detect) != null);
+        Intent record = shadowOf(detect).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        String code = record.getStringExtra("verification_code");
+        assertTrue(code, code.matches("\\d{4}"));
+
+        File video = File.createTempFile("live", ".mp4");
+        LiveDetectActivity live = open(LiveDetectActivity.class, new Intent().putExtra("verification_code", code).putExtra("video_path", video.getPath() + "x"));
+        await(live::isFinishing);
+        assertEquals(607, shadowOf(live).getNextStartedActivity().getIntExtra("error_code", -1));
+        Files.write(video.toPath(), "\0\0\0\030ftypmp42isom".getBytes("ISO-8859-1"));
+        live = open(LiveDetectActivity.class, new Intent().putExtra("verification_code", code).putExtra("video_path", video.getPath()));
+        screen(live, "sdk_live_detect");
+        await(live::isFinishing);
+        assertFalse(video.exists());
+        Intent verdict = shadowOf(live).getNextStartedActivity();
+        assertEquals(0, verdict.getIntExtra("error_code", -1));
+        DetectResultActivity ok = open(DetectResultActivity.class, verdict);
+        shown = screen(ok, "sdk_detect_result_success");
+        assertTrue(shown, shown.contains("验证成功|") && shown.contains("本人身份核验已通过") && shown.contains("完成|"));
+        ok.resultButton.performClick();
+        assertTrue(result[0].getStringExtra("extra_token").matches("[0-9a-f]{32}"));
+        assertTrue(result[0].getBooleanExtra("extra_identity_status", false));
     }
 
     @Test
-    public void detectResultShowsSuccessAndManualCheckAfterThreeFailures() throws Exception {
-        SdkConfig.setAgreement("tok-9", true);
-        DetectResultActivity ok = open(DetectResultActivity.class, new Intent().putExtra("error_code", 0));
-        String shown = screen(ok, "sdk_detect_result_success");
-        assertTrue(shown, shown.contains("验证成功|") && shown.contains("本人身份核验已通过") && shown.contains("完成|"));
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-        assertEquals("tok-9", result[0].getStringExtra("extra_token"));
-
+    public void detectResultShowsManualCheckAfterThreeFailures() throws Exception {
         DetectResultActivity fail = null;
         for (int i = 1; i <= 3; i++) {
             fail = open(DetectResultActivity.class, new Intent().putExtra("error_code", 609).putExtra("error_reason", "嘴唇动作不明显"));
             assertEquals(i == 3, fail.manualCheckButton.getVisibility() == View.VISIBLE);
         }
-        shown = screen(fail, "sdk_detect_result_fail");
+        String shown = screen(fail, "sdk_detect_result_fail");
         assertTrue(shown, shown.contains("验证失败|") && shown.contains("失败原因：嘴唇动作不明显") && shown.contains("重新验证|")
                 && shown.contains("人工审核|") && shown.contains("返回|") && shown.contains("嘴唇动作明显"));
-        assertNotNull(fail);
     }
 }
