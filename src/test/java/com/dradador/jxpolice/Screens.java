@@ -27,7 +27,7 @@ public final class Screens {
         canvas.drawColor(Color.WHITE);
         draw(activity.getWindow().getDecorView(), canvas, View.MeasureSpec.EXACTLY);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
             canvas.drawColor(0x80000000);
             draw(dialog.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
         }

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dradador.jxpolice.ui.SplashActivity;
 
@@ -20,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.GatewayServer;
+
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -28,7 +34,9 @@ import java.util.Deque;
  * The start command (README): runs the launcher in Robolectric, the app's host here. It lets the
  * handlers run, follows every activity that is started (and hands results back), and saves a PNG
  * of each window under target/screens/. Optional -Dstart.taps=id,id,... taps those views, one a
- * step, as a user would. Not part of the normal test run.
+ * step, as a user would: id=text types into a field ({captcha} and {sms:phone} stand for what the user
+ * reads off the captcha image or the phone), id=0125 drags through those cells of a pattern grid,
+ * a tap on a text with a link follows the link. Runs the gateway stand-in. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,12 +45,16 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        GatewayServer.start();
         String[] taps = System.getProperty("start.taps", "").split(",");
         Deque<Screen> stack = new ArrayDeque<>();
         stack.push(new Screen(Robolectric.buildActivity(SplashActivity.class).setup(), null));
         int tap = 0;
         for (int step = 0; step < 30 && !stack.isEmpty(); step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
             Screen top = stack.peek();
             Activity activity = top.controller.get();
             Screens.save(activity, String.format("%02d-%s", step, activity.getClass().getSimpleName()));
@@ -83,14 +95,34 @@ public class Start {
         }
     }
 
-    private static void click(Activity activity, String idName) {
+    private static void click(Activity activity, String tap) {
+        String idName = tap.split("=")[0];
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null) {
             view = activity.findViewById(id);
         }
-        if (view != null) {
+        ClickableSpan[] links = view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                ? ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ClickableSpan.class)
+                : new ClickableSpan[0];
+        if (view != null && tap.contains("=")) {
+            String value = tap.substring(tap.indexOf('=') + 1).replace("{captcha}", "" + GatewayServer.lastCaptcha());
+            if (value.startsWith("{sms:")) {
+                value = GatewayServer.smsCode(value.substring(5, value.length() - 1));
+            }
+            if (view instanceof EditText) {
+                ((EditText) view).setText(value);
+            } else {
+                int[] cells = new int[value.length()];
+                for (int i = 0; i < cells.length; i++) {
+                    cells[i] = value.charAt(i) - '0';
+                }
+                Flow.draw(view, cells);
+            }
+        } else if (links.length > 0) {
+            links[0].onClick(view);
+        } else if (view != null) {
             view.performClick();
         }
     }

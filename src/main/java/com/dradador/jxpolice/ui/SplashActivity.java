@@ -226,6 +226,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (requestCode == LOGIN_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
+                isLogin = true;
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("islogin",isLogin);
                 startActivity(intent);
@@ -278,6 +279,13 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             },1000);
                         }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                            SplashActivity.this.finish();
+                        }
                     });
         } else {
 
@@ -307,7 +315,7 @@ public class SplashActivity extends AppCompatActivity {
                     //小于30天则用token去登录
                     long timeStamp = System.currentTimeMillis();//时间戳
                     String nonce = String.valueOf(System.currentTimeMillis());
-                    Map<String, String> headers = new HashMap<>();
+                    HashMap<String, String> headers = new HashMap<>();
                     headers.put("timeStamp", timeStamp + "");
                     headers.put("noncestr", nonce);
                     headers.put("sign", MD5.md5("SIGN_PREFIX_PLACEHOLDER" + timeStamp + "SIGN_SALT_PLACEHOLDER" + nonce));
@@ -330,6 +338,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 tokenUserBean.getIdNum(),
                                                 tokenUserBean.getTokenKey());
                                         SharePrefManager.setAuthLogin(false);
+                                        isLogin = true;
                                         EventBus.getDefault().post("login");
                                     } else {
                                         Toast.makeText(SplashActivity.this, ParseUtil.parseCode(tokenUserBeanResponseData), Toast.LENGTH_SHORT).show();
@@ -347,6 +356,13 @@ public class SplashActivity extends AppCompatActivity {
                                     },1000);
 
 
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    super.onError(e);
+                                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                    SplashActivity.this.finish();
                                 }
                             });
 
