@@ -1,0 +1,136 @@
+package com.dradador.jxpolice.ui.profile;
+
+import static com.dradador.jxpolice.Flow.draw;
+import static com.dradador.jxpolice.Flow.idle;
+import static com.dradador.jxpolice.Flow.next;
+import static com.dradador.jxpolice.Flow.tap;
+import static com.dradador.jxpolice.Flow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.dradador.jxpolice.R;
+import com.dradador.jxpolice.Screens;
+import com.dradador.jxpolice.prefs.SharePrefManager;
+import com.dradador.jxpolice.ui.SplashActivity;
+import com.dradador.jxpolice.ui.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.GatewayServer;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GestureLockSettingActivityTest {
+    private String guid;
+
+    @Before
+    public void setUp() throws Exception {
+        GatewayServer.start();
+        guid = GatewayServer.addUser("13900000020", "pass20");
+        SharePrefManager.setFirstLogin(false);
+        SharePrefManager.setLoginInfo("13900000020", "pass20", guid, "0", "", "", "");
+    }
+
+    private static String tip(Activity a) {
+        return ((TextView) a.findViewById(R.id.gesture_edit_tip)).getText().toString();
+    }
+
+    private static void drawOn(Activity a, int... cells) {
+        draw(a.findViewById(R.id.gesture_edit_lockView), cells);
+    }
+
+    private GestureLockSettingActivity editFromTheLockScreen() {
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        tap(lock, R.id.layout_gesture_edit);
+        return next(lock, GestureLockSettingActivity.class);
+    }
+
+    @Test
+    public void switchTurnsTheLockOnAndOff() throws Exception {
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        Switch sw = lock.findViewById(R.id.switch_gesture);
+        assertFalse(sw.isChecked());
+        sw.performClick();
+        assertTrue(SharePrefManager.getGestureOpen(guid));
+        idle(500);
+        Screens.save(lock, "gesture-lock");
+        sw.performClick();
+        assertFalse(SharePrefManager.getGestureOpen(guid));
+    }
+
+    @Test
+    public void settingAPatternNeedsFourPointsAndTwoMatchingDrawings() throws Exception {
+        GestureLockSettingActivity set = editFromTheLockScreen();
+        assertEquals("请设置手势", ShadowToast.getTextOfLatestToast());
+        drawOn(set, 0, 1, 2);
+        assertEquals("至少连接4个点，请重新绘制", tip(set));
+        drawOn(set, 0, 1, 2, 5);
+        assertEquals("再次绘制解锁图案", tip(set));
+        Screens.save(set, "gesture-set-first");
+        drawOn(set, 0, 1, 2, 4);
+        assertEquals("两次绘制图案不一致，请重新绘制", tip(set));
+        assertEquals(null, SharePrefManager.getGesture(guid));
+        drawOn(set, 0, 1, 2, 5);
+        assertTrue(set.isFinishing());
+        assertEquals(Arrays.asList(0, 1, 2, 5), SharePrefManager.getGesture(guid));
+        assertTrue(SharePrefManager.getGestureOpen(guid));
+    }
+
+    @Test
+    public void editAsksForTheOldPatternFirst() {
+        SharePrefManager.setGesture(guid, Arrays.asList(0, 1, 2, 5));
+        GestureLockSettingActivity set = editFromTheLockScreen();
+        drawOn(set, 0, 3, 6, 7);
+        assertEquals(Arrays.asList(0, 1, 2, 5), SharePrefManager.getGesture(guid));
+        drawOn(set, 0, 1, 2, 5);
+        assertEquals("请绘制新密码", tip(set));
+        drawOn(set, 6, 7, 8, 5);
+        drawOn(set, 6, 7, 8, 5);
+        assertTrue(set.isFinishing());
+        assertEquals(Arrays.asList(6, 7, 8, 5), SharePrefManager.getGesture(guid));
+    }
+
+    /** The splash asks for the pattern; its result goes back to the splash as the program joins them. */
+    private static Intent verifyFromSplash(int... drawing) throws Exception {
+        SharePrefManager.setGestureOpen(SharePrefManager.getUserGuid(), true);
+        SharePrefManager.setGesture(SharePrefManager.getUserGuid(), Arrays.asList(0, 1, 2, 5));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent asked = shadowOf(splash).getNextStartedActivity();
+        GestureLockSettingActivity verify = Robolectric.buildActivity(GestureLockSettingActivity.class, asked).setup().get();
+        for (int i = 0; i < drawing.length; i += 4) {
+            drawOn(verify, Arrays.copyOfRange(drawing, i, i + 4));
+        }
+        Screens.save(verify, "gesture-verify");
+        assertTrue(verify.isFinishing());
+        shadowOf(splash).receiveResult(asked, shadowOf(verify).getResultCode(), null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void verifyFromTheSplashLetsTheAppGoOnOrSendsToLogin() throws Exception {
+        Intent main = verifyFromSplash(0, 1, 2, 5);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("islogin", false));
+
+        Intent login = verifyFromSplash(1, 2, 5, 8, 1, 2, 5, 8, 1, 2, 5, 8, 1, 2, 5, 8, 1, 2, 5, 8);
+        assertEquals("错误次数过多", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(SharePrefManager.isLogin());
+    }
+}
