@@ -52,7 +52,7 @@ public class Start {
         int tap = 0;
         for (int step = 0; step < 30 && !stack.isEmpty(); step++) {
             for (int i = 0; i < 10; i++) {
-                Thread.sleep(50);
+                Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             }
             Screen top = stack.peek();
@@ -79,10 +79,22 @@ public class Start {
                 }
             } else if (tap < taps.length && !taps[tap].isEmpty()) {
                 click(activity, taps[tap++]);
-            } else {
+            } else if (!waitForMore(activity)) {
                 break;
             }
         }
+    }
+
+    /** Gives calls still answering up to 5 s to start or finish something; false when nothing came. */
+    private static boolean waitForMore(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static final class Screen {
