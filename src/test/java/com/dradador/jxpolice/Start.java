@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dradador.jxpolice.ui.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AuthServer;
 import standin.GatewayServer;
 
 import java.time.Duration;
@@ -36,17 +38,22 @@ import java.util.Deque;
  * of each window under target/screens/. Optional -Dstart.taps=id,id,... taps those views, one a
  * step, as a user would: id=text types into a field ({captcha} and {sms:phone} stand for what the user
  * reads off the captcha image or the phone), id=0125 drags through those cells of a pattern grid,
- * a tap on a text with a link follows the link. Runs the gateway stand-in. Not part of the normal test run.
+ * a tap on a text with a link follows the link. Runs the stand-in servers. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Start {
 
-    @org.junit.BeforeClass public static void servers() throws Exception { standin.AuthServer.start(); }
+    /** Before the application starts: BaseApplication reads the identity SDK server's address. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        AuthServer.start();
+        GatewayServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        GatewayServer.start();
         String[] taps = System.getProperty("start.taps", "").split(",");
         Deque<Screen> stack = new ArrayDeque<>();
         stack.push(new Screen(Robolectric.buildActivity(SplashActivity.class).setup(), null));

@@ -1,7 +1,7 @@
 package com.dradador.jxpolice.api;
 
 import com.dradador.jxpolice.R;
-import com.dradador.jxpolice.util.AppContext;
+import com.dradador.jxpolice.base.BaseApplication;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +36,7 @@ public class ApiManage {
     }
 
     public static synchronized ApiManage getInstance() {
-        String url = System.getProperty("jxpolice.api.url", AppContext.get().getString(R.string.api_base_url));
+        String url = System.getProperty("jxpolice.api.url", BaseApplication.getInstance().getString(R.string.api_base_url));
         if (instance == null || !instance.baseUrl.equals(url)) {
             instance = new ApiManage(url);
         }

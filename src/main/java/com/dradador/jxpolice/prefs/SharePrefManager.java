@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.dradador.jxpolice.bean.TokenBean;
-import com.dradador.jxpolice.util.AppContext;
+import com.dradador.jxpolice.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class SharePrefManager {
     private static final String GESTURE_OPEN = "gestureOpen_";
 
     private static SharedPreferences sp() {
-        return AppContext.get().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return BaseApplication.getInstance().getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     private static String get(String key) {
