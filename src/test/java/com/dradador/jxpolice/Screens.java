@@ -2,6 +2,8 @@ package com.dradador.jxpolice;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,7 +29,7 @@ public final class Screens {
         canvas.drawColor(Color.WHITE);
         draw(activity.getWindow().getDecorView(), canvas, View.MeasureSpec.EXACTLY);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing() && ownedBy(dialog.getContext(), activity)) {
             canvas.drawColor(0x80000000);
             draw(dialog.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
         }
@@ -37,6 +39,14 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A dialog's context is its activity, or wraps it (an AlertDialog themes it). */
+    private static boolean ownedBy(Context context, Activity activity) {
+        while (context != activity && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private static void draw(View view, Canvas canvas, int mode) {
