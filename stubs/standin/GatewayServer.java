@@ -1,5 +1,5 @@
 // Stand-in for the app's gateway (the server behind api/MainApi): users, captchas, SMS codes and
-// tokens kept in memory, served on 127.0.0.1 as the ResponseData JSON the app reads.
+// tokens kept in memory, served on 127.0.0.1 as the JSON the app reads (ResponseData; the face check's bare verdict).
 package standin;
 
 import com.google.gson.Gson;
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -48,6 +49,7 @@ public class GatewayServer {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, String[]> SMS = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
+    private static final Map<String, String> APP_TOKENS = new HashMap<>();
     private static String lastCaptcha;
 
     static class User {
@@ -86,6 +88,17 @@ public class GatewayServer {
         user.password = password;
         USERS.put(user.guid, user);
         return user.guid;
+    }
+
+    /** Records the person a user's real-name check found (name and ID number). */
+    public static synchronized void setIdentity(String guid, String realName, String idNum) {
+        USERS.get(guid).realName = realName;
+        USERS.get(guid).idNum = idNum;
+    }
+
+    /** The guid of the user an SDK token (member/getAppToken) was given to, as the SDK's server would ask. */
+    public static synchronized String appTokenUser(String token) {
+        return APP_TOKENS.get(token);
     }
 
     /** The code of the last captcha image handed out (what the user reads off the image). */
@@ -202,11 +215,64 @@ public class GatewayServer {
             }
             user.password = body.get("password");
             return ok("密码修改成功");
+        } else if (call.equals("GET /member/getAppToken")) {
+            User user = null;
+            for (User u : USERS.values()) {
+                if (u.tokenKey != null && u.tokenKey.equals(exchange.getRequestHeaders().getFirst("tokenKey"))) {
+                    user = u;
+                }
+            }
+            if (user == null) {
+                return fail(401, "登录信息已失效");
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            APP_TOKENS.put(token, user.guid);
+            return ok(token);
+        } else if (call.equals("POST /gab/confirm-pic")) {
+            User user = null;
+            for (User u : USERS.values()) {
+                if (!isEmpty(u.idNum) && u.idNum.equals(body.get("idNum"))) {
+                    user = u;
+                }
+            }
+            String reason = user == null ? "未查到该身份证号的实名信息"
+                    : !user.realName.equals(body.get("realName")) ? "姓名与身份证号不一致" : faceProblem(body.get("image"));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("match", reason == null);
+            result.put("msg", reason == null ? "核验通过" : reason);
+            return result;
         } else if (call.startsWith("GET /member/") && p.length == 3) {
             User user = USERS.get(p[2]);
             return user == null ? fail(500, "用户不存在") : ok(userBean(user, false));
         }
         return null;
+    }
+
+    /** Null when the picture can hold a face: a decodable image, at least 100 px a side, not of one flat shade. */
+    private static String faceProblem(String base64) {
+        BufferedImage image = null;
+        try {
+            image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64 == null ? "" : base64)));
+        } catch (IOException | IllegalArgumentException e) {
+            // not an image: answered below
+        }
+        if (image == null) {
+            return "照片无法识别";
+        }
+        if (image.getWidth() < 100 || image.getHeight() < 100) {
+            return "照片太小，请正对镜头重新核验";
+        }
+        int min = 255;
+        int max = 0;
+        for (int y = 0; y < image.getHeight(); y += 4) {
+            for (int x = 0; x < image.getWidth(); x += 4) {
+                int rgb = image.getRGB(x, y);
+                int luma = (299 * (rgb >> 16 & 0xFF) + 587 * (rgb >> 8 & 0xFF) + 114 * (rgb & 0xFF)) / 1000;
+                min = Math.min(min, luma);
+                max = Math.max(max, luma);
+            }
+        }
+        return max - min < 40 ? "照片中未检测到人脸" : null;
     }
 
     private static Map<String, Object> sendSms(String phone, String purpose, boolean mustExist) {

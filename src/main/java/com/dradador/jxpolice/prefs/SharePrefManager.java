@@ -92,8 +92,20 @@ public class SharePrefManager {
         return get(AUTH_STATUS);
     }
 
+    public static void setAuthStatus(String authStatus) {
+        sp().edit().putString(AUTH_STATUS, authStatus).apply();
+    }
+
     public static String getRealName() {
         return get(REAL_NAME);
+    }
+
+    public static String getIdNum() {
+        return get(ID_NUM);
+    }
+
+    public static String getTokenKey() {
+        return get(TOKEN_KEY);
     }
 
     public static boolean isAuthLogin() {

@@ -10,8 +10,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -20,17 +25,23 @@ import com.dradador.jxpolice.Screens;
 import com.dradador.jxpolice.prefs.SharePrefManager;
 import com.dradador.jxpolice.ui.SplashActivity;
 import com.dradador.jxpolice.ui.main.MainActivity;
+import com.dradador.jxpolice.ui.person.CheckActivity;
+import com.sensetime.liveness.silent.SilentLivenessActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.GatewayServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +55,14 @@ public class GestureLockSettingActivityTest {
         guid = GatewayServer.addUser("13900000020", "pass20");
         SharePrefManager.setFirstLogin(false);
         SharePrefManager.setLoginInfo("13900000020", "pass20", guid, "0", "", "", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Hands the result of `callee` (started for result by `caller`) back to `caller`. */
+    private static void returnTo(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(new Intent(caller, callee.getClass()), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
     }
 
     private static String tip(Activity a) {
@@ -103,6 +122,59 @@ public class GestureLockSettingActivityTest {
         drawOn(set, 6, 7, 8, 5);
         assertTrue(set.isFinishing());
         assertEquals(Arrays.asList(6, 7, 8, 5), SharePrefManager.getGesture(guid));
+    }
+
+    @Test
+    public void forgetRunsTheFaceCheckWhichEndsAtTheLicenceRefusal() throws Exception {
+        File licence = new File(RuntimeEnvironment.getApplication().getFilesDir(), "assets/SenseID_Liveness_Silent.lic");
+        licence.getParentFile().mkdirs();
+        Files.write(licence.toPath(), "licence".getBytes());
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        tap(lock, R.id.layout_gesture_forget);
+        GestureLockSettingActivity set = next(lock, GestureLockSettingActivity.class);
+        CheckActivity check = next(set, CheckActivity.class);
+        SilentLivenessActivity live = next(check, SilentLivenessActivity.class);
+        waitFor(live::isFinishing);
+        assertEquals("STID_E_LICENSE_INVALID", shadowOf(live).getResultIntent().getStringExtra("result_sdk_error_code"));
+        returnTo(check, live);
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
+        returnTo(set, check);
+        assertTrue(set.isFinishing());
+    }
+
+    /** The face check behind the licence: the liveness screen's success is handed to CheckActivity. */
+    private static CheckActivity faceChecked(CheckActivity check) {
+        Bitmap face = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.DKGRAY);
+        new Canvas(face).drawOval(100, 45, 221, 196, new Paint());
+        ReflectionHelpers.setStaticField(SilentLivenessActivity.class, "face", face);
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        return check;
+    }
+
+    @Test
+    public void checkPostsTheFaceAndPassesOnlyTheUsersOwnIdentity() throws Exception {
+        GatewayServer.setIdentity(guid, "张三", "11010519491231002X");
+        SharePrefManager.setLoginInfo("13900000020", "pass20", guid, "1", "李四", "11010519491231002X", "");
+        CheckActivity check = Robolectric.buildActivity(CheckActivity.class).setup().get();
+        Screens.save(check, "check");
+        tap(check, R.id.btn_check);
+        waitFor(faceChecked(check)::isFinishing);
+        assertEquals("姓名与身份证号不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
+
+        SharePrefManager.setLoginInfo("13900000020", "pass20", guid, "1", "张三", "11010519491231002X", "");
+        GestureLockSettingActivity set = Robolectric.buildActivity(GestureLockSettingActivity.class,
+                new Intent().putExtra("cmd", "forget")).setup().get();
+        check = faceChecked(next(set, CheckActivity.class));
+        waitFor(check::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        returnTo(set, check);
+        assertEquals("认证成功，请重新绘制图案", ShadowToast.getTextOfLatestToast());
+        drawOn(set, 0, 1, 2, 5);
+        assertEquals("再次绘制解锁图案", tip(set));
     }
 
     /** The splash asks for the pattern; its result goes back to the splash as the program joins them. */

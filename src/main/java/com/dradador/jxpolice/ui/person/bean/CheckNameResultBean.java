@@ -1,7 +1,17 @@
 package com.dradador.jxpolice.ui.person.bean;
 
 /**
- * Reply of gab/confirm-pic; no screen of the app reads its fields yet.
+ * gab/confirm-pic的返回(无ResponseData包装): 人脸照片与姓名、身份证号是否一致, 及原因
  */
 public class CheckNameResultBean {
+    private boolean match;
+    private String msg;
+
+    public boolean isMatch() {
+        return match;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }
