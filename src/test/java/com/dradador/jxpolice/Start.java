@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +56,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         String[] taps = System.getProperty("start.taps", "").split(",");
+        // The user allows the permissions the app asks for (the host shows no prompt to answer).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Deque<Screen> stack = new ArrayDeque<>();
         stack.push(new Screen(Robolectric.buildActivity(SplashActivity.class).setup(), null));
         int tap = 0;

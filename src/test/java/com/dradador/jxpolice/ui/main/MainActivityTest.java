@@ -1,10 +1,12 @@
 package com.dradador.jxpolice.ui.main;
 
+import static com.dradador.jxpolice.Flow.next;
 import static com.dradador.jxpolice.Flow.tap;
 import static com.dradador.jxpolice.Flow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,16 +14,27 @@ import android.widget.TextView;
 
 import com.dradador.jxpolice.R;
 import com.dradador.jxpolice.Screens;
+import com.dradador.jxpolice.api.ApiManage;
+import com.dradador.jxpolice.bean.UserBean;
 import com.dradador.jxpolice.prefs.SharePrefManager;
+import com.tencent.authsdk.activity.MainSdkActivity;
+import com.tencent.authsdk.config.SdkConfig;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.AuthServer;
 import standin.GatewayServer;
 
 import java.util.ArrayList;
@@ -35,6 +48,33 @@ public class MainActivityTest {
     @Subscribe
     public void onEvent(String event) {
         events.add(event);
+    }
+
+    /** Before the application starts: BaseApplication reads the identity SDK server's address. */
+    @BeforeClass
+    public static void servers() throws Exception {
+        AuthServer.start();
+        GatewayServer.start();
+    }
+
+    @Test
+    public void realNameCheckTakesTheGatewaysTokenToTheSdkAndItsResultUpdatesTheStatus() throws Exception {
+        String guid = GatewayServer.addUser("13900000011", "pass11");
+        UserBean user = ApiManage.getInstance().getMainApi().login(RequestBody.create(MediaType.parse("application/json"),
+                "{\"acountId\":\"13900000011\",\"password\":\"pass11\"}")).blockingFirst().getData();
+        SharePrefManager.setLoginInfo("13900000011", "pass11", guid, "0", "", "", user.getTokenKey());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, R.id.layout_smhs);
+        MainSdkActivity sdk = next(main, MainSdkActivity.class);
+        assertEquals(guid, GatewayServer.appTokenUser(SdkConfig.getValidateData()));
+        waitFor(sdk::isFinishing);
+        assertEquals("应用未获授权，无法使用身份验证服务", ShadowToast.getTextOfLatestToast());
+
+        SdkConfig.getCallback().onIdentityResult(new Intent().putExtra("extra_identity_status", true).putExtra("extra_token", "t1"));
+        assertEquals("已认证", ((TextView) main.findViewById(R.id.tv_status)).getText().toString());
+        Screens.save(main, "main-real-name-checked");
     }
 
     @Test
