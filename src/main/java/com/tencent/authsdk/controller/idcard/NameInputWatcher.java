@@ -1,25 +1,9 @@
 package com.tencent.authsdk.controller.idcard;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-class NameInputWatcher implements TextWatcher {
-    private final IdcardInputPage page;
+/** The name field of the input page: any change re-checks its "next" button, as the ID field does. */
+class NameInputWatcher extends IdcardInputWatcher {
 
     NameInputWatcher(IdcardInputPage page) {
-        this.page = page;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        page.updateNextButton();
+        super(page);
     }
 }
