@@ -1,8 +1,6 @@
 package com.dradador.jxpolice.ui.profile;
 
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.Gson;
 import com.dradador.jxpolice.R;
 import com.dradador.jxpolice.api.ApiManage;
 import com.dradador.jxpolice.base.BaseActivity;
@@ -25,11 +22,7 @@ import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * 忘记密码: 图形验证码、短信验证码校验后设置新密码
@@ -47,7 +40,6 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private String randomNumber;
     private SmsCountDown countDown;
-    private final Gson gson = new Gson();
 
     @Override
     protected int getLayout() {
@@ -73,14 +65,6 @@ public class ForgetPwdActivity extends BaseActivity {
         if (countDown != null) {
             countDown.cancel();
         }
-    }
-
-    private RequestBody json(String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
     }
 
     private void call(Flowable<ResponseData<String>> flowable, BaseSubscriber<ResponseData<String>> subscriber) {
@@ -111,9 +95,7 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public void onNext(ResponseData<String> response) {
                 if (response.isSucc()) {
-                    String data = response.getData();
-                    byte[] png = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
-                    ivCode.setImageBitmap(BitmapFactory.decodeByteArray(png, 0, png.length));
+                    ivCode.setImageBitmap(ParseUtil.parseCaptcha(response.getData()));
                 } else {
                     toast(ParseUtil.parseCode(response));
                 }
@@ -139,7 +121,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     code();
                     return;
                 }
-                call(ApiManage.getInstance().getMainApi().forgetSendsms(json("phone", phone)), new BaseSubscriber<ResponseData<String>>(ForgetPwdActivity.this, null) {
+                call(ApiManage.getInstance().getMainApi().forgetSendsms(ParseUtil.jsonBody("phone", phone)), new BaseSubscriber<ResponseData<String>>(ForgetPwdActivity.this, null) {
                     @Override
                     public void onNext(ResponseData<String> response) {
                         if (response.isSucc()) {
@@ -173,7 +155,7 @@ public class ForgetPwdActivity extends BaseActivity {
             toast("两次输入的密码不一致");
             return;
         }
-        call(ApiManage.getInstance().getMainApi().forget(json("phone", phone, "code", code, "password", password)),
+        call(ApiManage.getInstance().getMainApi().forget(ParseUtil.jsonBody("phone", phone, "code", code, "password", password)),
                 new BaseSubscriber<ResponseData<String>>(this, null) {
                     @Override
                     public void onNext(ResponseData<String> response) {

@@ -2,9 +2,7 @@ package com.dradador.jxpolice.ui.profile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.google.gson.Gson;
 import com.dradador.jxpolice.R;
 import com.dradador.jxpolice.api.ApiManage;
 import com.dradador.jxpolice.api.MainApi;
@@ -42,10 +39,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.MD5;
@@ -75,7 +69,6 @@ public class LoginActivity extends BaseActivity {
     private boolean isSmsLogin;
     private String randomNumber;
     private SmsCountDown countDown;
-    private final Gson gson = new Gson();
 
     @Override
     protected int getLayout() {
@@ -104,14 +97,6 @@ public class LoginActivity extends BaseActivity {
 
     private MainApi api() {
         return ApiManage.getInstance().getMainApi();
-    }
-
-    private RequestBody json(String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
     }
 
     private <T> void call(Flowable<T> flowable, BaseSubscriber<T> subscriber) {
@@ -199,7 +184,7 @@ public class LoginActivity extends BaseActivity {
         SharePrefManager.setOpenid(openid);
         SharePrefManager.setType(type);
         SharePrefManager.setAuthLogin(true);
-        call(api().authorLogin(json("openid", openid, "type", type)), new BaseSubscriber<ResponseData<UserBean>>(this, null) {
+        call(api().authorLogin(ParseUtil.jsonBody("openid", openid, "type", type)), new BaseSubscriber<ResponseData<UserBean>>(this, null) {
             @Override
             public void onNext(ResponseData<UserBean> response) {
                 if (response.isSucc()) {
@@ -221,9 +206,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onNext(ResponseData<String> response) {
                 if (response.isSucc()) {
-                    String data = response.getData();
-                    byte[] png = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
-                    imgVerificationcode.setImageBitmap(BitmapFactory.decodeByteArray(png, 0, png.length));
+                    imgVerificationcode.setImageBitmap(ParseUtil.parseCaptcha(response.getData()));
                 } else {
                     toast(ParseUtil.parseCode(response));
                 }
@@ -248,7 +231,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onNext(ResponseData<String> response) {
                 if (response.isSucc()) {
-                    sendSms(api().loginSms(json("phone", phone)));
+                    sendSms(api().loginSms(ParseUtil.jsonBody("phone", phone)));
                 } else {
                     toast(ParseUtil.parseCode(response));
                     setImgVerificationcode();
@@ -279,7 +262,7 @@ public class LoginActivity extends BaseActivity {
         if (isSmsLogin) {
             String code = smsCode();
             if (code != null) {
-                call(api().loginSmsToken(json("phone", phone, "code", code)), new BaseSubscriber<ResponseData<String>>(this, null) {
+                call(api().loginSmsToken(ParseUtil.jsonBody("phone", phone, "code", code)), new BaseSubscriber<ResponseData<String>>(this, null) {
                     @Override
                     public void onNext(ResponseData<String> response) {
                         if (response.isSucc()) {
@@ -297,7 +280,7 @@ public class LoginActivity extends BaseActivity {
             toast("请输入密码");
             return;
         }
-        call(api().login(json("acountId", phone, "password", password)), new BaseSubscriber<ResponseData<UserBean>>(this, null) {
+        call(api().login(ParseUtil.jsonBody("acountId", phone, "password", password)), new BaseSubscriber<ResponseData<UserBean>>(this, null) {
             @Override
             public void onNext(ResponseData<UserBean> response) {
                 if (response.isSucc()) {
@@ -372,14 +355,14 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         if (TextUtils.isEmpty(etSmsCode.getText().toString().trim())) {
-            sendSms(api().regSendsmsRegister(json("phone", phone)));
+            sendSms(api().regSendsmsRegister(ParseUtil.jsonBody("phone", phone)));
             return;
         }
         String code = smsCode();
         if (code == null) {
             return;
         }
-        call(api().register(json("phone", phone, "password", password, "code", code)), new BaseSubscriber<ResponseData<RegisterBean>>(this, null) {
+        call(api().register(ParseUtil.jsonBody("phone", phone, "password", password, "code", code)), new BaseSubscriber<ResponseData<RegisterBean>>(this, null) {
             @Override
             public void onNext(ResponseData<RegisterBean> response) {
                 if (response.isSucc()) {
