@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
@@ -17,6 +18,7 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradador.jxpolice.R;
@@ -27,6 +29,7 @@ import com.dradador.jxpolice.bean.TokenBean;
 import com.dradador.jxpolice.prefs.SharePrefManager;
 import com.dradador.jxpolice.ui.main.MainActivity;
 import com.dradador.jxpolice.ui.profile.GestureLockSettingActivity;
+import com.dradador.jxpolice.ui.profile.LoginActivity;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +109,10 @@ public class SplashActivityTest {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals("《隐私协议》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         links[0].onClick(tv1);
-        WebAndroidActivity web = next(splash, WebAndroidActivity.class);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<WebAndroidActivity> page = Robolectric.buildActivity(WebAndroidActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        WebAndroidActivity web = page.get();
         assertEquals("隐私协议", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         String url = "https://wmfw.gat.jiangxi.gov.cn/webchat/#/privacy";
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -117,6 +124,16 @@ public class SplashActivityTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 360, 200);
         assertEquals(4, grid.getAdapter().getItemCount());
+        // Back from the background, the open dialog still offers the four targets.
+        page.pause().stop().start().resume();
+        assertTrue(share.isShowing());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        // Recreated (a rotation), the dialog comes back and still shares the page's link.
+        web = page.recreate().get();
+        share = ((DialogFragment) web.getSupportFragmentManager().findFragmentByTag("share")).getDialog();
+        grid = share.findViewById(R.id.recyclerview_share);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 360, 200);
         Screens.save(web, "web-share");
         String[] names = new String[4];
         for (int i = 0; i < 4; i++) {
@@ -205,5 +222,13 @@ public class SplashActivityTest {
         assertEquals(GestureLockSettingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("verify", intent.getStringExtra("cmd"));
         assertEquals("yes", intent.getStringExtra("loginVerify"));
+
+        // The gesture fails: the login is cleared and asked for again; a good login opens main as logged in.
+        shadowOf(splash).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertFalse(SharePrefManager.isLogin());
+        Intent login = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(splash).receiveResult(login, Activity.RESULT_OK, null);
+        assertTrue(mainStarted(splash).getBooleanExtra("islogin", false));
     }
 }

@@ -45,15 +45,40 @@ public class ShareFragment extends DialogFragment {
     private boolean showQRcode, isNews;
 
     /**
-     * Non-default constructor. The platform recreates fragments through a no-arg constructor, so
-     * these arguments are not restored after recreation.
+     * The platform recreates fragments through this no-arg constructor; onCreate then restores the
+     * arguments saved by onSaveInstanceState.
      */
+    public ShareFragment() {
+    }
+
     public ShareFragment(boolean showQRcode, String url, String title, String text, boolean isNews) {
         this.showQRcode = showQRcode;
         this.url = url;
         this.title = title;
         this.text = text;
         this.isNews = isNews;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            showQRcode = savedInstanceState.getBoolean("showQRcode");
+            url = savedInstanceState.getString("url");
+            title = savedInstanceState.getString("title");
+            text = savedInstanceState.getString("text");
+            isNews = savedInstanceState.getBoolean("isNews");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("showQRcode", showQRcode);
+        outState.putString("url", url);
+        outState.putString("title", title);
+        outState.putString("text", text);
+        outState.putBoolean("isNews", isNews);
     }
 
     @Nullable
@@ -77,8 +102,8 @@ public class ShareFragment extends DialogFragment {
         } else {
             imageView.setVisibility(View.GONE);
         }
-        // The list is filled on every onCreateView. onStop empties it, so reopening the dialog
-        // does not add the same four items again.
+        // The list is filled on every onCreateView. onDestroyView empties it, so reopening the
+        // dialog does not add the same four items again.
         shareBeanList.add(new ShareBean(R.drawable.ssdk_oks_classic_qq, "QQ", QQ.NAME));
         shareBeanList.add(new ShareBean(R.drawable.ssdk_oks_classic_wechat, "微信好友", Wechat.NAME));
         shareBeanList.add(new ShareBean(R.drawable.ssdk_oks_classic_qzone, "QQ空间", QZone.NAME));
@@ -107,9 +132,10 @@ public class ShareFragment extends DialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // After this the adapter's count is zero until the next onCreateView fills the list again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Emptied with the view it filled, not on stop: a dialog that comes back from the
+        // background keeps its view and its list.
         shareBeanList.clear();
     }
 
@@ -149,7 +175,7 @@ public class ShareFragment extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            // The count follows the shared list directly, so it drops to zero after onStop.
+            // The count follows the shared list directly, so it drops to zero after onDestroyView.
             return shareBeanList.size();
         }
 
