@@ -164,6 +164,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
     /**
      * Set only while inputData hands the latest reading to the native layer. The sensor listener
      * skips events while it is set, so the type and values passed on come from the same event.
+     * Both sides hold the listener's lock, so the check and the handoff cannot interleave.
      */
     private boolean mIsAddInfo = false;
 
@@ -173,7 +174,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      */
     private SensorEventListener mSensorListener = new SensorEventListener() {
         @Override
-        public void onSensorChanged(SensorEvent sensorEvent) {
+        public synchronized void onSensorChanged(SensorEvent sensorEvent) {
 
             // Drop events during that handoff rather than overwrite mSensorType and
             // mSequentialInfo halfway through a read.
@@ -232,8 +233,8 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_NORMAL);
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_NORMAL);
         mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
-        // Set even if some sensors are absent on the device. Nothing here clears it, so start()
-        // registers listeners at most once per instance, even after stop() unregisters them.
+        // Set even if some sensors are absent on the device. unregisterSensorListener clears it,
+        // so a start() after stop() registers the listeners again.
         mIsSensorListenerSet = true;
     }
 
@@ -242,6 +243,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
             return;
         }
         mSensorManager.unregisterListener(mSensorListener);
+        mIsSensorListenerSet = false;
     }
 
     private void setStaticInfo(int module_type, String info) {
@@ -628,9 +630,11 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         // The flag brackets the forward so the listener cannot change the reading while it is
         // being passed on.
         if (mIsSensorListenerSet) {
-            mIsAddInfo = true;
-            addSequentialInfo(mSensorType, mSequentialInfo);
-            mIsAddInfo = false;
+            synchronized (mSensorListener) {
+                mIsAddInfo = true;
+                addSequentialInfo(mSensorType, mSequentialInfo);
+                mIsAddInfo = false;
+            }
         }
 
         // Stride is width times format.getStride(); for example, 640 wide with 4 gives 2560. The

@@ -300,8 +300,6 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
             notifyError(ResultCode.STID_E_INVALID_ARGUMENTS);
             return;
         }
-        this.mThreshold = threshold;
-
         int result = this.nativeSetThreshold(mHandle, threshold);
 
         if (result == 0) {
@@ -460,9 +458,10 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
                 // 0 means the light check passed; any other value fails the quality check
                 int lightIntensity = 2;
 
-                // Starts false, so light passes only if the check below runs. With illumination
-                // off, internal quality off or no face, the frame fails with lightIntensity 2.
-                boolean isLightPass = false;
+                // With illumination or internal quality off, light passes whenever there is a face.
+                // Otherwise it passes only if the check below runs; with no face, the frame fails
+                // with lightIntensity 2.
+                boolean isLightPass = (!mInternalQualityEnable || !mIlluminationEnable) && result.faceCount > 0;
 
                 //只有需要光照检测，且为内部模式才求值
                 if (!mNoneQualityModel && mInternalQualityEnable && mIlluminationEnable && result.faceCount > 0) {

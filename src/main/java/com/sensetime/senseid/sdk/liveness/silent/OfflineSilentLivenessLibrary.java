@@ -18,7 +18,7 @@ import com.sensetime.senseid.sdk.liveness.silent.type.LightIntensity;
  */
 class OfflineSilentLivenessLibrary extends AbstractSilentLivenessLibrary {
 
-	private OnLivenessListener mLivenessListener = null;
+	private volatile OnLivenessListener mLivenessListener = null;
 
 	@Override
 	protected void cancel() {
@@ -60,8 +60,9 @@ class OfflineSilentLivenessLibrary extends AbstractSilentLivenessLibrary {
 
 	@Override
 	protected void notifyError(ResultCode code) {
-		if (mLivenessListener == null) return;
-		mLivenessListener.onFailure(code, null, null, null);
+		OnLivenessListener listener = mLivenessListener;
+		if (listener == null) return;
+		listener.onFailure(code, null, null, null);
 	}
 
 	@Override
@@ -72,32 +73,36 @@ class OfflineSilentLivenessLibrary extends AbstractSilentLivenessLibrary {
 	protected void onStatusUpdate(@FacePosition int facePosState, FaceOcclusion faceOcclusion,
 		@FaceDistance int faceDistState, @LightIntensity int lightStrength) {
 
-		if (mLivenessListener == null) return;
-		mLivenessListener.onFaceStatusChanged(facePosState, faceOcclusion, faceDistState, lightStrength);
+		OnLivenessListener listener = mLivenessListener;
+		if (listener == null) return;
+		listener.onFaceStatusChanged(facePosState, faceOcclusion, faceDistState, lightStrength);
 
 	}
 
 	@Override
 	protected void processDetectResult(DetectResult detectResult, long cost) {
 
-		if (mLivenessListener == null) return;
+		// Read once: release() on the caller's thread may clear the field while this runs on the
+		// worker.
+		OnLivenessListener listener = mLivenessListener;
+		if (listener == null) return;
 
 		// mDetectTimeout holds seconds times 1000, e.g. 10 becomes 10000, and 0 turns the check
 		// off. A timeout is reported even if the frame was also flagged as a hack.
 		if (cost > mDetectTimeout && mDetectTimeout > 0) {
 
-			mLivenessListener.onFailure(
+			listener.onFailure(
 				ResultCode.STID_E_TIMEOUT, detectResult.protobuf, detectResult.images,
 				detectResult.faceRects);
 		} else {
 			// Liveness status 2 marks a detected hack
 			if (detectResult.livenessStatus != 2) {
 
-				mLivenessListener.onSuccess(
+				listener.onSuccess(
 					detectResult.protobuf, detectResult.images, detectResult.faceRects);
 			} else {
 
-				mLivenessListener.onFailure(
+				listener.onFailure(
 					ResultCode.STID_E_HACK, detectResult.protobuf, detectResult.images,
 					detectResult.faceRects);
 			}

@@ -39,7 +39,7 @@ class OfflineSilentLivenessService extends SyncTaskService {
 	private static final int TASK_ID_SET_EYE_OPEN_STATUS = 20;
 
 	private OfflineSilentLivenessLibrary mLibrary;
-	private ByteBuffer mFrameBuffer;
+	private volatile ByteBuffer mFrameBuffer;
 	private OnLivenessListenerWarp mOnLivenessListenerWarp;
 
 	boolean getBlurryEnable() {
@@ -172,13 +172,15 @@ class OfflineSilentLivenessService extends SyncTaskService {
 		}
 
 		// The frame is copied, so the caller can reuse its array. A buffer of the same size is
-		// reused instead of allocated.
-		if (mFrameBuffer != null && mFrameBuffer.limit() == data.length) {
-			System.arraycopy(data, 0, mFrameBuffer.array(), 0, data.length);
+		// reused instead of allocated. The field is read once: a stop task on the worker may null
+		// it meanwhile, and the input task queued below then skips the frame.
+		ByteBuffer frameBuffer = mFrameBuffer;
+		if (frameBuffer != null && frameBuffer.limit() == data.length) {
+			System.arraycopy(data, 0, frameBuffer.array(), 0, data.length);
 		} else {
-			if (mFrameBuffer != null) {
+			if (frameBuffer != null) {
 				//release mFrameBuffer
-				mFrameBuffer.clear();
+				frameBuffer.clear();
 				mFrameBuffer = null;
 			}
 

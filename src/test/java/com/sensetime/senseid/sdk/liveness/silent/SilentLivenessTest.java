@@ -108,12 +108,17 @@ public class SilentLivenessTest {
 
         input(library, frame(20, 60, 60, 75, false));
         assertEquals("光线太暗，请到明亮处", tips.getText().toString());
+        // With the light check off the same dark face passes: the first of the four good frames.
+        library.setIlluminationEnable(false, 1.899f, 4.997f);
+        input(library, frame(20, 60, 60, 75, false));
+        assertEquals("检测中，请保持不动", tips.getText().toString());
+        library.setIlluminationEnable(true, 1.899f, 4.997f);
         input(library, frame(110, 170, 25, 35, false));
         assertEquals("请靠近一点", tips.getText().toString());
         input(library, frame(110, 170, 60, 75, true));
         assertEquals("嘴巴被遮挡，请露出面部", tips.getText().toString());
         Screens.save(activity, "silent_liveness_tips");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             input(library, frame(110, 170, 60, 75, false));
             assertEquals("检测中，请保持不动", tips.getText().toString());
             assertFalse(activity.isFinishing());
