@@ -213,14 +213,17 @@ public class AuthSDKApi {
             return;
         }
 
-        // The activity is stored before the live-detect check, so it stays set even when that
-        // check fails and nothing is launched.
+        // The activity, and a non-null webview intent, are stored before the live-detect check,
+        // in every mode, so they stay set even when that check fails and nothing is launched.
         SdkConfig.setActivity(activity);
         SdkConfig.setResult("",false);
         //记录回调
         SdkConfig.setCallback(callback);
         //存储校验数据
         SdkConfig.setValidateData(validateData);
+        //开启时保存待跳转的界面
+        if (null != webviewIntent && SdkConfig.isWebviewEnabled())
+            SdkConfig.setWebviewIntent(webviewIntent);
 
         //只含活体检测时需要有效的身份证号和姓名
         if (SdkConfig.getIdentityType() == ONLY_LIVE_DETECT_IDENTITY_TYPE) {
@@ -229,12 +232,6 @@ public class AuthSDKApi {
                 return;
             }
 
-            //开启时保存待跳转的界面
-            if (null != webviewIntent && SdkConfig.isWebviewEnabled())
-                SdkConfig.setWebviewIntent(webviewIntent);
-            // In live-detect mode the webview intent is saved only when it is non-null and
-            // SdkConfig reports webview enabled. Other modes launch MainSdkActivity without saving
-            // it.
             activity.startActivity(new Intent(activity, MainSdkActivity.class));
         }else {
             activity.startActivity(new Intent(activity, MainSdkActivity.class));

@@ -66,7 +66,8 @@ public class MainSdkActivity extends BaseActivity2 implements
                     deniedPermissions.add(permission);
                 }
             }
-            if (deniedPermissions.size() > 0) {
+            // An interrupted request answers with empty arrays: nothing was granted.
+            if (deniedPermissions.size() > 0 || permissions.length == 0) {
                 showPermissionDialog();
             } else {
                 initActionBar();

@@ -24,12 +24,13 @@ class PhoneInputWatcher implements TextWatcher {
     }
 
     /**
-     * The get-code button is re-evaluated on every edit and enabled only for a valid phone number.
-     * The event is reported on each edit, not once.
+     * The get-code button is re-evaluated on every edit and enabled only for a valid phone number
+     * while no resend countdown (message 101) is running. The event is reported on each edit, not
+     * once.
      */
     @Override
     public void afterTextChanged(Editable s) {
-        activity.getCodeButton.setEnabled(StringUtil.isValidPhone(s.toString()));
+        activity.getCodeButton.setEnabled(StringUtil.isValidPhone(s.toString()) && !activity.handler.hasMessages(101));
         SdkContext.getInstance(activity).report("sms.enter.phone", 4);
     }
 }

@@ -280,7 +280,9 @@ public class RecordActivity extends BaseActivity2 implements RecordListener {
         dialogInfo.message = getResources().getString(msgRid);
         dialogInfo.detailText = getResources().getString(ResourceUtil.getIdentifier(appContext, "string", "sdk_error_exit"));
         dialogInfo.hint = getResources().getString(ResourceUtil.getIdentifier(appContext, "string", "sdk_error_retry"));
-        // Replaces the dialog reference. RecordDialogCallback.dismissDialog clears it again.
+        // Replaces the dialog reference, dismissing one still shown. RecordDialogCallback.dismissDialog
+        // clears it again.
+        dialogInfo.dismissDialog();
         dialog = DialogUtil.createConfirmDialog(RecordActivity.this, dialogInfo);
         dialog.show();
     }
@@ -314,6 +316,9 @@ public class RecordActivity extends BaseActivity2 implements RecordListener {
         // super.onDestroy runs first. It unregisters the exit receiver and dismisses the base
         // dialogs before the recorder is released.
         super.onDestroy();
+        if (dialogInfo != null) {
+            dialogInfo.dismissDialog();
+        }
         setState(STATE_FAILED);
         recorder.stop();
     }

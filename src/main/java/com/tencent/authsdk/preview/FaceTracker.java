@@ -131,9 +131,10 @@ public class FaceTracker implements PreviewFrameProcessor {
         int width = surfaceView.getHolder().getSurfaceFrame().width();
         float scaleW = (float) surfaceView.getHolder().getSurfaceFrame().height() / size.width;
         float scaleH = (float) width / size.height;
-        if (facePoints != null) {
-            float points[] = new float[2];
-            synchronized (lock) {
+        synchronized (lock) {
+            // Checked under the lock: the camera thread nulls facePoints when the face is lost.
+            if (facePoints != null) {
+                float points[] = new float[2];
                 // Takes the single point at indices 88 and 89, scaled from frame to view
                 // coordinates.
                 System.arraycopy(facePoints, 88, points, 0, 2);

@@ -46,9 +46,11 @@ public class CountDownTextView extends TextView {
     }
 
     /**
-     * The first tick comes one interval after start, not immediately.
+     * The first tick comes one interval after start, not immediately. A tick still pending from an
+     * earlier start is dropped first.
      */
     public void start(long interval, long timeout) {
+        cancel();
         this.interval = interval;
         this.totalMillis = timeout;
         this.elapsed = 0;

@@ -159,7 +159,8 @@ public class MaskView extends ImageView {
             float hs = width / idCardBitmap.getWidth();
             float ws = height / idCardBitmap.getHeight();
             canvas.save();
-            canvas.scale(hs, ws, left + idCardBitmap.getWidth() / 2, top + idCardBitmap.getHeight() / 2);
+            // Pivots on the drawn origin, so the scaled outline starts at left/top.
+            canvas.scale(hs, ws, left, top);
             canvas.drawBitmap(idCardBitmap, left, top, bitmapPaint);
             canvas.restore();
         }

@@ -41,6 +41,7 @@ public class RecordMaskView extends View {
         int resId_succ = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_succ"), -1);
         int resId_fail = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_fail"), -1);
         int resId_init = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_init"), -1);
+        ta.recycle();
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;

@@ -109,8 +109,8 @@ public class SongTextView extends View {
             progress = 0;
         }
 
-        // Picks the last character whose offset from the first lies within progress. charBounds is
-        // filled only by computeCharBounds, that is, only for letter-spaced text.
+        // Picks the last character whose offset from the first lies within progress. setText fills
+        // charBounds through computeCharBounds for every text.
         for (int i = charCount - 1; i > 0; i--) {
             int distance = charBounds[i][0] - charBounds[0][0];
             if (progress >= distance) {
@@ -119,12 +119,11 @@ public class SongTextView extends View {
             }
         }
 
-        // Swaps one dot for the real character. Earlier swaps persist because displayText is
-        // updated in place.
+        // Swaps the dots up to highlightIndex for the real characters, so none that one tick
+        // skipped over stays a dot.
         if (highlightIndex > 0) {
-            String beforeStr = displayText.substring(0, highlightIndex);
             String afterStr = displayText.substring(highlightIndex + 1, displayText.length());
-            displayText = beforeStr + text.charAt(highlightIndex) + afterStr;
+            displayText = text.substring(0, highlightIndex + 1) + afterStr;
         }
 
         // Callable from any thread; off the UI thread only postInvalidate may be used.
@@ -211,9 +210,9 @@ public class SongTextView extends View {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int finalWidth = widthSize;
-        // Outside EXACTLY mode the size set by setText plus padding is used, capped by AT_MOST.
+        // Outside EXACTLY mode the text's size plus padding is used, capped by AT_MOST.
         if (widthMode != MeasureSpec.EXACTLY) {
-            finalWidth = getPaddingLeft() + getPaddingRight() + getMeasuredWidth();
+            finalWidth = getPaddingLeft() + getPaddingRight() + (int) Math.ceil(textWidth);
             if (widthMode == MeasureSpec.AT_MOST) {
                 finalWidth = Math.min(finalWidth, widthSize);
             }
@@ -223,7 +222,7 @@ public class SongTextView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int finalHeight = heightSize;
         if (heightMode != MeasureSpec.EXACTLY) {
-            finalHeight = getPaddingTop() + getPaddingBottom() + getMeasuredHeight();
+            finalHeight = getPaddingTop() + getPaddingBottom() + (int) Math.ceil(textHeight);
             if (heightMode == MeasureSpec.AT_MOST) {
                 finalHeight = Math.min(finalHeight, heightSize);
             }
@@ -240,9 +239,10 @@ public class SongTextView extends View {
             displayText += ".";
         }
 
-        if (letterSpaced) {
-            computeCharBounds(text);
-        } else {
+        // Every text gets its character offsets for the reveal; text drawn whole keeps its
+        // measured width.
+        computeCharBounds(text);
+        if (!letterSpaced) {
             textWidth = textPaint.measureText(this.text);
         }
         // Sets the size directly so onMeasure and initBuffer have it before layout.

@@ -100,7 +100,7 @@ public class AuthSdkScreensTest {
     @Test
     public void startMainPageAsksForTheAppsAuthorisationAndStopsAtTheRefusal() throws Exception {
         Activity host = open(Activity.class, new Intent());
-        AuthSDKApi.getInstance().startMainPage(host, null, "token-1", data -> { });
+        AuthSDKApi.getInstance().startMainPage(host, new Intent("host.page"), "token-1", data -> { });
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MainSdkActivity.class.getName(), started.getComponent().getClassName());
         MainSdkActivity main = open(MainSdkActivity.class, started);
@@ -108,6 +108,10 @@ public class AuthSdkScreensTest {
         await(main::isFinishing);
         assertEquals("应用未获授权，无法使用身份验证服务", ShadowToast.getTextOfLatestToast());
         assertNull(started(main));
+        // Behind the refusal: the result screen's back button opens the page the host handed in.
+        DetectResultActivity done = open(DetectResultActivity.class, new Intent().putExtra("error_code", 0));
+        done.backButton2.performClick();
+        assertEquals("host.page", shadowOf(done).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -195,6 +199,8 @@ public class AuthSdkScreensTest {
         phone.getCodeButton.performClick();
         await(() -> phone.getCodeButton.getText().toString().equals("获取验证码59s"));
         assertFalse(phone.getCodeButton.isEnabled());
+        phone.phoneInput.setText("13812345678"); // an edit during the countdown does not allow a second send
+        assertFalse(phone.getCodeButton.isEnabled());
         String code = AuthServer.smsCode("13812345678");
         phone.codeInput.setText(code.equals("000000") ? "111111" : "000000");
         phone.nextButton.performClick();
@@ -202,6 +208,7 @@ public class AuthSdkScreensTest {
         shown = screen(phone, "sdk_phone_verity_wrong_code");
         assertTrue(shown, shown.contains("验证码错误，请重新输入|"));
         phone.codeInput.setText(code);
+        assertTrue(phone.nextButton.isEnabled()); // a valid code with the agreement ticked
         phone.nextButton.performClick();
         await(() -> started(phone) != null);
         assertEquals(IdcardOcrActivity.class.getName(), started(phone));

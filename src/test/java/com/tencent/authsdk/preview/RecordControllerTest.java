@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -70,6 +71,7 @@ public class RecordControllerTest {
         }
     }
 
+    private ActivityController<RecordActivity> screen;
     private RecordActivity record;
     private RecordController controller;
 
@@ -83,7 +85,8 @@ public class RecordControllerTest {
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
         }
-        record = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("verification_code", "3861")).setup().get();
+        screen = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("verification_code", "3861")).setup();
+        record = screen.get();
         SurfaceView preview = record.findViewById(R.id.sdk_activity_record_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = (ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -147,6 +150,12 @@ public class RecordControllerTest {
         ShadowDialog.reset();
         failAfterTimeout().findViewById(R.id.left).performClick();
         assertTrue(record.isFinishing());
+        // Stopped on pause, the recorder is stopped again on destroy: nothing is left to stop.
+        screen.pause().stop();
+        until(() -> controller.state == RecordState.RECORD_STATE_STOPPED);
+        screen.destroy();
+        idle(0);
+        assertEquals(RecordState.RECORD_STATE_STOPPED, controller.state);
     }
 
     @Test

@@ -120,9 +120,9 @@ public class IdcardInputPage extends BaseController {
     boolean valid = false;
     if (SdkConfig.getEnvironment() != 4) {
       valid = true;
-      // The raw, untrimmed text is sent, while checkInputValid validates trimmed text.
-      com.tencent.authsdk.net.ApiClient.verify(nameInput.getText().toString(),
-        idcardInput.getText().toString(), null, SdkContext.getInstance(activity).getReportId(), resultCallback);
+      // The trimmed text is sent, as checkInputValid validated it.
+      com.tencent.authsdk.net.ApiClient.verify(nameInput.getText().toString().trim(),
+        idcardInput.getText().toString().trim(), null, SdkContext.getInstance(activity).getReportId(), resultCallback);
     }
     return valid;
   }
@@ -132,8 +132,8 @@ public class IdcardInputPage extends BaseController {
    * the other field fails too.
    */
   final void goDetect() {
-    String name = nameInput.getText().toString();
-    String idcard = idcardInput.getText().toString();
+    String name = nameInput.getText().toString().trim();
+    String idcard = idcardInput.getText().toString().trim();
     hideKeyboard();
     boolean validName = isValidName(name);
     boolean validIdcard = isValidIdcard(idcard);
