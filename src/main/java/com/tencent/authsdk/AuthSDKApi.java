@@ -148,7 +148,7 @@ public class AuthSDKApi {
             // Checks the values stored by setUserInfo. If either is invalid, the format-error
             // string resource is shown and no activity starts.
             if(!checkIdValid(SdkConfig.getIdNumber()) || !checkNameValid(SdkConfig.getUserName())){
-                Toast.makeText(mainActivity,mainActivity.getResources().getString(ResourceUtil.getIdentifier(mainActivity.getApplicationContext(), "string", "sdk_id_format_error_tips")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity,mainActivity.getResources().getString(ResourceUtil.getResId(mainActivity.getApplicationContext(), "string", "sdk_id_format_error_tips")), Toast.LENGTH_SHORT).show();
                 return;
             }
         }else if(SdkConfig.getIdentityType() == RELIVE_DETECT_IDENTITY_TYPE){
@@ -189,7 +189,7 @@ public class AuthSDKApi {
         //只含活体检测时需要有效的身份证号和姓名
         if (SdkConfig.getIdentityType() == ONLY_LIVE_DETECT_IDENTITY_TYPE) {
             if(!checkIdValid(SdkConfig.getIdNumber()) || !checkNameValid(SdkConfig.getUserName())){
-                Toast.makeText(mainActivity,mainActivity.getResources().getString(ResourceUtil.getIdentifier(mainActivity.getApplicationContext(), "string", "sdk_id_format_error_tips")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity,mainActivity.getResources().getString(ResourceUtil.getResId(mainActivity.getApplicationContext(), "string", "sdk_id_format_error_tips")), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -228,7 +228,7 @@ public class AuthSDKApi {
         //只含活体检测时需要有效的身份证号和姓名
         if (SdkConfig.getIdentityType() == ONLY_LIVE_DETECT_IDENTITY_TYPE) {
             if(!checkIdValid(SdkConfig.getIdNumber()) || !checkNameValid(SdkConfig.getUserName())){
-                Toast.makeText(activity,activity.getResources().getString(ResourceUtil.getIdentifier(activity.getApplicationContext(), "string", "sdk_id_format_error_tips")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,activity.getResources().getString(ResourceUtil.getResId(activity.getApplicationContext(), "string", "sdk_id_format_error_tips")), Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -5,9 +5,9 @@ import com.tencent.authsdk.widget.AgreementCallback;
 
 class AgreementListener implements AgreementCallback {
 
-    private final BaseActivity2 activity;
+    private final BaseActivity activity;
 
-    AgreementListener(BaseActivity2 activity) {
+    AgreementListener(BaseActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ class AgreementListener implements AgreementCallback {
 
     @Override
     public void onAgreementClick() {
-        // Kept in tipDialog so BaseActivity2.onDestroy can dismiss it.
+        // Kept in tipDialog so BaseActivity.onDestroy can dismiss it.
         activity.tipDialog =
                 DialogUtil.createAgreementDialog(activity, true);
     }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lets the user pick an image from external storage, newest first. The cancel button returns
  * RESULT_CANCELED.
  */
-public class AlbumActivity extends BaseActivity2 implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public class AlbumActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 
     /**
      * gridview

@@ -4,9 +4,9 @@ import android.view.View;
 
 class BackClickListener implements View.OnClickListener {
 
-    private final BaseActivity2 activity;
+    private final BaseActivity activity;
 
-    BackClickListener(BaseActivity2 activity) {
+    BackClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

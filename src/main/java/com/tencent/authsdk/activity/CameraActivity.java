@@ -27,7 +27,7 @@ import com.tencent.authsdk.net.ApiClient;
 import com.tencent.authsdk.media.CameraManager;
 import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.config.SdkConfig;
-import com.tencent.authsdk.b.TextMessage;
+import com.tencent.authsdk.config.TextMessage;
 import com.tencent.authsdk.util.BitmapUtil;
 import com.tencent.authsdk.util.DensityUtil;
 import com.tencent.authsdk.util.DialogUtil;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Captures one or two ID card sides, either with the camera or from AlbumActivity, and uploads
  * each image. openCamera does nothing unless previewActive is true and the activity is not paused.
  */
-public class CameraActivity extends BaseActivity2 implements SurfaceHolder.Callback, View.OnClickListener {
+public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener {
 
     private static final String[] requiredPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

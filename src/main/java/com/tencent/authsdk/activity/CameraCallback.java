@@ -23,10 +23,10 @@ class CameraCallback implements ResultCallback {
         // Codes from -10099 to -1 show the network-error text; 0 and -10100 do not. Otherwise the
         // server message is shown, falling back to the OCR-failure text.
         if (code < 0 && code > -10100) {
-            errorMsg = activity.getResources().getString(ResourceUtil.getIdentifier(activity.appContext, "string",
+            errorMsg = activity.getResources().getString(ResourceUtil.getResId(activity.appContext, "string",
                     "sdk_network_error_tips"));
         } else if (TextUtils.isEmpty(msg)) {
-            errorMsg = activity.getResources().getString(ResourceUtil.getIdentifier(activity.appContext, "string",
+            errorMsg = activity.getResources().getString(ResourceUtil.getResId(activity.appContext, "string",
                     "sdk_ocr_fail_reason"));
         } else {
             errorMsg = msg;

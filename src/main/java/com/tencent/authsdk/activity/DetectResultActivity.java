@@ -20,7 +20,7 @@ import com.tencent.authsdk.util.ResourceUtil;
  * failure. On success it moves on by itself after delayMillis; on failure it offers a retry and,
  * after repeated failures, manual review.
  */
-public class DetectResultActivity extends BaseActivity2 {
+public class DetectResultActivity extends BaseActivity {
     private ImageView resultIcon;
     private TextView resultText;
     private TextView failReasonText;
@@ -59,26 +59,26 @@ public class DetectResultActivity extends BaseActivity2 {
     private View.OnClickListener clickListener = new DetectResultClickListener(this);
 
     private void initActionBar() {
-        resultIcon =  findViewById(ResourceUtil.getResourceId(appContext, "id", "detect_result_icon"));
-        resultText =  findViewById(ResourceUtil.getResourceId(appContext, "id", "detect_result"));
-        failReasonText =  findViewById(ResourceUtil.getResourceId(appContext, "id", "detect_fail_reason"));
-        failLayout =  findViewById(ResourceUtil.getResourceId(appContext, "id", "detect_fail_layout"));
-        successLayout =  findViewById(ResourceUtil.getResourceId(appContext, "id", "detect_success_layout"));
-        failTipsText =  findViewById(ResourceUtil.getResourceId(appContext, "id", "detect_fail_tips"));
-        successTips1 =  findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_detect_result_success_tips1"));
-        successTips2 =  findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_detect_result_success_tips2"));
+        resultIcon =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_result_icon"));
+        resultText =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_result"));
+        failReasonText =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_fail_reason"));
+        failLayout =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_fail_layout"));
+        successLayout =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_success_layout"));
+        failTipsText =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_fail_tips"));
+        successTips1 =  findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_success_tips1"));
+        successTips2 =  findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_success_tips2"));
 
-        divider =  findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_detect_result_divider"));
+        divider =  findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_divider"));
         divider.setVisibility(View.GONE);
 
-        resultButton = findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_detect_result_result_btn"));
+        resultButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_result_btn"));
         resultButton.setOnClickListener(clickListener);
 
-        manualCheckButton = findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_detect_result_manual_check_btn"));
+        manualCheckButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_manual_check_btn"));
         manualCheckButton.setOnClickListener(clickListener);
         manualCheckButton.setVisibility(View.GONE);
 
-        backButton2 = findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_detect_result_back_btn"));
+        backButton2 = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_back_btn"));
         backButton2.setOnClickListener(clickListener);
         backButton2.setVisibility(View.GONE);
     }
@@ -96,14 +96,14 @@ public class DetectResultActivity extends BaseActivity2 {
             // again next time.
             SdkConfig.resetFailCount(this);
             resultSuccess = true;
-            resultIcon.setImageResource(ResourceUtil.getResourceId(appContext, "drawable", "sdk_detect_success_icon"));
-            resultText.setText(ResourceUtil.getResourceId(appContext, "string", "sdk_live_detect_success"));
+            resultIcon.setImageResource(ResourceUtil.getResId(appContext, "drawable", "sdk_detect_success_icon"));
+            resultText.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_success"));
             resultText.setVisibility(View.VISIBLE);
             failLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             successTips1.setVisibility(View.GONE);
             successTips2.setVisibility(View.VISIBLE);
-            resultButton.setText(ResourceUtil.getResourceId(appContext, "string", "sdk_live_detect_success_next_btn"));
+            resultButton.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_success_next_btn"));
             resultButton.setVisibility(View.VISIBLE);
             // resultSuccess is set above, so the success reason text is chosen.
             updateReasonText();
@@ -118,13 +118,13 @@ public class DetectResultActivity extends BaseActivity2 {
             SdkConfig.acceptContext(this);
             showManualCheckIfNeeded();
             resultSuccess = false;
-            resultIcon.setImageResource(ResourceUtil.getResourceId(appContext, "drawable", "sdk_detect_fail_icon"));
+            resultIcon.setImageResource(ResourceUtil.getResId(appContext, "drawable", "sdk_detect_fail_icon"));
             resultText.setVisibility(View.GONE);
             failLayout.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.GONE);
             resultButton.setText("重新验证");
             backButton2.setVisibility(View.VISIBLE);
-            backButton2.setText(ResourceUtil.getResourceId(appContext, "string", "sdk_live_detect_fail_back_btn"));
+            backButton2.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_fail_back_btn"));
 
             // resultSuccess is already false here, so the failure text with errorReason is used.
             updateReasonText();
@@ -166,11 +166,11 @@ public class DetectResultActivity extends BaseActivity2 {
             // A null or empty reason falls back to the network error tip. The field is
             // overwritten, so a second call keeps that text.
             if (TextUtils.isEmpty(errorReason)) {
-                errorReason = getResources().getString(ResourceUtil.getResourceId(appContext, "string", "sdk_network_error_tips"));
+                errorReason = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_network_error_tips"));
             }
-            this.failReasonText.setText(this.getString(ResourceUtil.getResourceId(appContext, "string", "sdk_live_detect_fail_reason"), errorReason));
+            this.failReasonText.setText(this.getString(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_fail_reason"), errorReason));
         } else {
-            this.failReasonText.setText(this.getString(ResourceUtil.getResourceId(appContext, "string", "sdk_live_detect_success_reason")));
+            this.failReasonText.setText(this.getString(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_success_reason")));
         }
     }
 
@@ -240,9 +240,9 @@ public class DetectResultActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getResourceId(appContext, "layout", "sdk_activity_detect_result"));
-        setWindowBackground(ResourceUtil.getResourceId(appContext, "color", "sdk_ocr_bg"));
-        setTitleText(ResourceUtil.getResourceId(appContext, "string", "sdk_identity_title"));
+        setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_detect_result"));
+        setWindowBackground(ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
+        setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
         // Created before showResult, which posts autoNextTask on it.
         handler = new Handler();
         initActionBar();

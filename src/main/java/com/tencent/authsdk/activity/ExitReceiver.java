@@ -6,9 +6,9 @@ import android.content.Intent;
 
 class ExitReceiver extends BroadcastReceiver {
 
-    final BaseActivity2 activity;
+    final BaseActivity activity;
 
-    ExitReceiver(BaseActivity2 activity) {
+    ExitReceiver(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -12,14 +12,14 @@ import com.tencent.authsdk.util.ResourceUtil;
 /**
  * Entry screen for document capture; the detect button opens CameraActivity.
  */
-public class IdcardOcrActivity extends BaseActivity2 {
+public class IdcardOcrActivity extends BaseActivity {
     private Button detectButton;
     private View layoutView;
 
     private void initActionBar() {
-        detectButton = findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_idcard_ocr_detect"));
+        detectButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_idcard_ocr_detect"));
         detectButton.setOnClickListener(new IdcardOcrClickListener(this));
-        this.layoutView = this.findViewById(ResourceUtil.getResourceId(appContext, "id", "sdk_activity_idcard_ocr_layout"));
+        this.layoutView = this.findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_idcard_ocr_layout"));
         this.layoutView.setVisibility(View.VISIBLE);
         // detectButton is assigned first because onAgreementChanged dereferences it.
         showAgreement();
@@ -44,9 +44,9 @@ public class IdcardOcrActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceUtil.getResourceId(appContext, "layout", "sdk_activity_idcard_ocr"));
-        this.setTitleText(ResourceUtil.getResourceId(appContext, "string", "sdk_identity_ocr_title"));
-        this.setWindowBackground(ResourceUtil.getResourceId(appContext, "color", "sdk_ocr_bg"));
+        this.setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_idcard_ocr"));
+        this.setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_ocr_title"));
+        this.setWindowBackground(ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
         this.setBackLayoutVisible(true);
         this.initActionBar();
         // Reports reaching the OCR step.

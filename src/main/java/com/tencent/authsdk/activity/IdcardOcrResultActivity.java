@@ -12,7 +12,7 @@ import com.tencent.authsdk.util.ResourceUtil;
 /**
  * Shows the capture result through a presenter chosen by SdkConfig.getCode().
  */
-public class IdcardOcrResultActivity extends BaseActivity2 {
+public class IdcardOcrResultActivity extends BaseActivity {
     private BaseController resultPresenter;
 
     /**
@@ -54,9 +54,9 @@ public class IdcardOcrResultActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ResourceUtil.getResourceId(appContext, "layout", "sdk_activity_idcard_result"));
-        this.setTitleText(ResourceUtil.getResourceId(appContext, "string", "sdk_identity_ocr_title"));
-        int bgColor = ResourceUtil.getResourceId(appContext, "color", "sdk_ocr_bg");
+        this.setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_idcard_result"));
+        this.setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_ocr_title"));
+        int bgColor = ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg");
         this.getWindow().setBackgroundDrawableResource(bgColor);
         this.setBackLayoutVisible(true);
         // Runs after setContentView so the presenter can find the layout's views. onDestroy

@@ -17,7 +17,7 @@ import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.util.PermissionChecker;
 import com.tencent.authsdk.util.ResourceUtil;
 
-public class IdentityDetectActivity extends BaseActivity2 {
+public class IdentityDetectActivity extends BaseActivity {
 
     /**
      * Every entry must be granted before detection can start; the order also sets the length of

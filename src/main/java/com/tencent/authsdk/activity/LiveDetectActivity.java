@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /*
  * 活体检测界面：上传录制的视频并等待检测结果
  */
-public class LiveDetectActivity extends BaseActivity2 implements ResultCallback {
+public class LiveDetectActivity extends BaseActivity implements ResultCallback {
     private static final String TAG = LiveDetectActivity.class.getName();
     private ImageView detectImage;
     private ProgressBar progressBar;

@@ -22,7 +22,7 @@ import com.tencent.authsdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 
-public class MainSdkActivity extends BaseActivity2 implements
+public class MainSdkActivity extends BaseActivity implements
         ActivityCompat.OnRequestPermissionsResultCallback,
         View.OnClickListener {
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.tencent.authsdk.b.PermissionDialogCallback;
+import com.tencent.authsdk.config.PermissionDialogCallback;
 
 /** Missing permissions: open the app's settings, or leave the SDK. */
 class MainSdkPermissionCallback extends PermissionDialogCallback {

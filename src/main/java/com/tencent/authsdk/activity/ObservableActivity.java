@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Activity that notifies registered observers after each of its own lifecycle steps. Observers
  * added after onCreate never receive onActivityCreated.
  */
-public abstract class ObservableActivity extends BaseActivity2 {
+public abstract class ObservableActivity extends BaseActivity {
 	
 	private final ArrayList<ActivityObserver> observers = new ArrayList<ActivityObserver>();
 	

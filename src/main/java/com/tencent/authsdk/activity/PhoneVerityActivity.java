@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.authsdk.b.TextMessage;
+import com.tencent.authsdk.config.TextMessage;
 import com.tencent.authsdk.callback.ResultCallback;
 import com.tencent.authsdk.net.ApiClient;
 import com.tencent.authsdk.report.SdkContext;
@@ -23,7 +23,7 @@ import com.tencent.authsdk.util.DialogUtil;
 import com.tencent.authsdk.util.ResourceUtil;
 import com.tencent.authsdk.util.StringUtil;
 
-public class PhoneVerityActivity extends BaseActivity2 implements Handler.Callback, View.OnClickListener {
+public class PhoneVerityActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
     EditText phoneInput;
     TextView getCodeButton;
     EditText codeInput;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.tencent.authsdk.b.PermissionDialogCallback;
+import com.tencent.authsdk.config.PermissionDialogCallback;
 import com.tencent.authsdk.media.CameraManager;
 import com.tencent.authsdk.preview.RecordController;
 import com.tencent.authsdk.preview.RecordListener;
@@ -32,7 +32,7 @@ import java.io.File;
  * Camera screen that records the user's face while a verification code is displayed, then hands
  * the video to LiveDetectActivity. RecorderCallback events drive the on-screen state.
  */
-public class RecordActivity extends BaseActivity2 implements RecordListener {
+public class RecordActivity extends BaseActivity implements RecordListener {
 
     private static final int STATE_FAILED = 0;
     private static final int STATE_FACE_FOUND = 1;
@@ -96,7 +96,7 @@ public class RecordActivity extends BaseActivity2 implements RecordListener {
                 // Loads the eye drawable into eyeGif at 50x50 dp. It runs only on entering
                 // STATE_CHASE_EYE.
                 Glide.with(this)
-                   .asGif().load(Integer.valueOf(ResourceUtil.getIdentifier(this, "drawable", "sdk_eye")))
+                   .asGif().load(Integer.valueOf(ResourceUtil.getResId(this, "drawable", "sdk_eye")))
                    .override(DensityUtil.dpToPx(appContext, 50.0F), DensityUtil.dpToPx(appContext, 50.0F))
                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                    .skipMemoryCache(true)
@@ -132,9 +132,9 @@ public class RecordActivity extends BaseActivity2 implements RecordListener {
     private void initData() {
         findViews();
         verificationCode = getIntent().getStringExtra("verification_code");
-        whiteColor = getResources().getColor( ResourceUtil.getIdentifier(appContext, "color", "white"));
-        redColor = getResources().getColor(ResourceUtil.getIdentifier(appContext, "color", "red"));
-        blueColor = getResources().getColor(ResourceUtil.getIdentifier(appContext, "color", "sdk_blue_btn_color"));
+        whiteColor = getResources().getColor( ResourceUtil.getResId(appContext, "color", "white"));
+        redColor = getResources().getColor(ResourceUtil.getResId(appContext, "color", "red"));
+        blueColor = getResources().getColor(ResourceUtil.getResId(appContext, "color", "sdk_blue_btn_color"));
         setState(STATE_FAILED);
         // The display rotation is passed to the recorder, which writes to a newly created file.
         // startLiveDetect later passes that file's path on.
@@ -144,13 +144,13 @@ public class RecordActivity extends BaseActivity2 implements RecordListener {
     }
 
     private void findViews() {
-        rootView = findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_record_root"));
-        preview = (SurfaceView) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_record_preview"));
-        maskView = (RecordMaskView) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_record_mask"));
-        verityCodeView = (SongTextView) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_record_verity_code"));
-        eyeGif = (ImageView) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_record_eye_gif"));
-        trackTips = (CountDownTextView) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_record_track_tips"));
-        errorTips = (TextView) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_record_error_tips"));
+        rootView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_root"));
+        preview = (SurfaceView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_preview"));
+        maskView = (RecordMaskView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_mask"));
+        verityCodeView = (SongTextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_verity_code"));
+        eyeGif = (ImageView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_eye_gif"));
+        trackTips = (CountDownTextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_track_tips"));
+        errorTips = (TextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_error_tips"));
     }
 
     /**
@@ -278,8 +278,8 @@ public class RecordActivity extends BaseActivity2 implements RecordListener {
         }
         dialogInfo.title = getResources().getString(titleRid);
         dialogInfo.message = getResources().getString(msgRid);
-        dialogInfo.detailText = getResources().getString(ResourceUtil.getIdentifier(appContext, "string", "sdk_error_exit"));
-        dialogInfo.hint = getResources().getString(ResourceUtil.getIdentifier(appContext, "string", "sdk_error_retry"));
+        dialogInfo.detailText = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_error_exit"));
+        dialogInfo.hint = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_error_retry"));
         // Replaces the dialog reference, dismissing one still shown. RecordDialogCallback.dismissDialog
         // clears it again.
         dialogInfo.dismissDialog();
@@ -290,9 +290,9 @@ public class RecordActivity extends BaseActivity2 implements RecordListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtil.getIdentifier(appContext, "layout", "sdk_activity_record"));
-        setTitleText(ResourceUtil.getIdentifier(appContext, "string", "sdk_identity_title"));
-        int blackID = ResourceUtil.getIdentifier(appContext, "color", "black");
+        setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_record"));
+        setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
+        int blackID = ResourceUtil.getResId(appContext, "color", "black");
         getWindow().setBackgroundDrawableResource(blackID);
         initData();
     }

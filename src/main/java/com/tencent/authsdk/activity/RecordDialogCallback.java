@@ -1,6 +1,6 @@
 package com.tencent.authsdk.activity;
 
-import com.tencent.authsdk.b.PermissionDialogCallback;
+import com.tencent.authsdk.config.PermissionDialogCallback;
 import com.tencent.authsdk.report.SdkContext;
 
 class RecordDialogCallback extends PermissionDialogCallback {

@@ -31,7 +31,7 @@ class SendCodeCallback implements ResultCallback {
         // 303 shows the SMS-limit text. Otherwise the server message is shown, with a fixed
         // fallback when it is null or empty.
         if (code == 303) {
-            errorMsg = activity.getResources().getString(ResourceUtil.getIdentifier(activity.appContext, "string",
+            errorMsg = activity.getResources().getString(ResourceUtil.getResId(activity.appContext, "string",
                     "sdk_verity_sms_limit"));
         } else if (TextUtils.isEmpty(msg)) {
             errorMsg = "验证码获取失败，请重试";

@@ -27,10 +27,10 @@ class VerifyCodeCallback implements ResultCallback {
         // 305 maps to the timeout text and 304 to the wrong-code text. Other codes show the server
         // message, or a fixed fallback when it is empty.
         if (code == 305) {
-            errorMsg = activity.getResources().getString(ResourceUtil.getIdentifier(activity.appContext, "string",
+            errorMsg = activity.getResources().getString(ResourceUtil.getResId(activity.appContext, "string",
                     "sdk_verity_timeout_tips"));
         } else if (code == 304) {
-            errorMsg = activity.getResources().getString(ResourceUtil.getIdentifier(activity.appContext, "string",
+            errorMsg = activity.getResources().getString(ResourceUtil.getResId(activity.appContext, "string",
                     "sdk_verity_error_tips"));
         } else if (TextUtils.isEmpty(msg)) {
             errorMsg = "验证失败";

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
-import com.tencent.authsdk.b.PermissionDialogCallback;
-import com.tencent.authsdk.b.TextMessage;
+import com.tencent.authsdk.config.PermissionDialogCallback;
+import com.tencent.authsdk.config.TextMessage;
 import com.tencent.authsdk.widget.CommonDialogView;
 import com.tencent.authsdk.widget.LoadingDialogView;
 import com.tencent.authsdk.widget.PermissionDialogView;

@@ -21,14 +21,6 @@ public class ResourceUtil {
         return context.getResources().getIdentifier(name, type, packageOf(context));
     }
 
-    public static int getIdentifier(Context context, String type, String name) {
-        return getResId(context, type, name);
-    }
-
-    public static int getResourceId(Context context, String type, String name) {
-        return getResId(context, type, name);
-    }
-
     /** The attribute array of a declare-styleable. */
     public static int[] getStyleable(Context context, String type, String name) {
         Object value = styleable(context, name);

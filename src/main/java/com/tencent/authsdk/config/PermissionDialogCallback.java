@@ -1,4 +1,4 @@
-package com.tencent.authsdk.b;
+package com.tencent.authsdk.config;
 
 /**
  * Texts and actions of a two-button dialog (DialogUtil): detailText labels the left button,

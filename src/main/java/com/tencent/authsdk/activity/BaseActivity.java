@@ -24,7 +24,7 @@ import com.tencent.authsdk.widget.AgreementView;
  * Base screen for the SDK. It sets up the custom action bar, and every instance closes itself when
  * the EXIT_APP broadcast arrives.
  */
-public class BaseActivity2 extends Activity {
+public class BaseActivity extends Activity {
 	
 	protected Context appContext;
 	private TextView titleView;
@@ -46,13 +46,13 @@ public class BaseActivity2 extends Activity {
 		ActionBar bar = getActionBar();
 		if (bar != null) {
 			bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-			bar.setCustomView(ResourceUtil.getIdentifier(appContext, "layout", "sdk_view_common_title"));
-			titleView = (TextView) bar.getCustomView().findViewById(ResourceUtil.getIdentifier(appContext, "id", "title"));
-			backLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getIdentifier(appContext, "id", "back_btn_layout"));
-			backButton = (ImageView) bar.getCustomView().findViewById(ResourceUtil.getIdentifier(appContext, "id", "back_btn"));
+			bar.setCustomView(ResourceUtil.getResId(appContext, "layout", "sdk_view_common_title"));
+			titleView = (TextView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "title"));
+			backLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn_layout"));
+			backButton = (ImageView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn"));
 			backLayout.setOnClickListener(new BackClickListener(this));
-			funcLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getIdentifier(appContext, "id", "func_btn_layout"));
-			funcButton = (TextView) bar.getCustomView().findViewById(ResourceUtil.getIdentifier(appContext, "id", "func_txt"));
+			funcLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_btn_layout"));
+			funcButton = (TextView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_txt"));
 		}
 	}
 
@@ -66,9 +66,9 @@ public class BaseActivity2 extends Activity {
 	 */
 	public void showAgreement() {
 		if (needAgreement()) {
-			ViewStub stub = (ViewStub) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_activity_agreement"));
+			ViewStub stub = (ViewStub) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_agreement"));
 			stub.inflate();
-			agreementView = (AgreementView) findViewById(ResourceUtil.getIdentifier(appContext, "id", "sdk_common_agreement"));
+			agreementView = (AgreementView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_common_agreement"));
 			agreementView.setChecked(true);
 			agreementView.setAgreementCallback(new AgreementListener(this));
 		}

@@ -1,4 +1,4 @@
-package com.tencent.authsdk.b;
+package com.tencent.authsdk.config;
 
 /** The text a loading dialog shows. */
 public class TextMessage {
