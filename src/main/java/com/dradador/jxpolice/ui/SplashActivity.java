@@ -93,9 +93,9 @@ public class SplashActivity extends AppCompatActivity {
             lp.dimAmount = 0.5f;
             window.setAttributes(lp);
             //设置内容
-            TextView tv1 = (TextView) window.findViewById(R.id.tv_1);
-            TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView tvAgree = (TextView) window.findViewById(R.id.tv_agree);
+            TextView tv1 = window.findViewById(R.id.tv_1);
+            TextView tvCancel = window.findViewById(R.id.tv_cancel);
+            TextView tvAgree = window.findViewById(R.id.tv_agree);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.dradador.jxpolice.R;
 import com.dradador.jxpolice.base.BaseActivity;
 import com.dradador.jxpolice.ui.person.ShareFragment;
@@ -23,7 +21,7 @@ public class WebAndroidActivity extends BaseActivity {
 
     @Override
     protected void initialize() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         Bundle webInfo = getIntent().getBundleExtra("webInfo");
         final String title = webInfo.getString("title");
         final String url = webInfo.getString("url");
