@@ -75,8 +75,7 @@ public class GestureLockSettingActivity extends BaseActivity {
         vBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Result 0 is Activity.RESULT_CANCELED.
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         });
@@ -158,7 +157,7 @@ public class GestureLockSettingActivity extends BaseActivity {
             public void onUnmatchedExceedBoundary() {
                 // Too many wrong attempts close the screen with a cancelled result.
                 Toast.makeText(GestureLockSettingActivity.this, "错误次数过多", Toast.LENGTH_SHORT).show();
-                GestureLockSettingActivity.this.setResult(0);
+                GestureLockSettingActivity.this.setResult(Activity.RESULT_CANCELED);
                 finish();
             }
 
