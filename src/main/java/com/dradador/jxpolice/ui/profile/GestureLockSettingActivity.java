@@ -66,8 +66,8 @@ public class GestureLockSettingActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // When "loginVerify" is "yes", the back button is hidden and this screen cannot be left
         // that way.
-        String vf = getIntent().getStringExtra("loginVerify");
-        if ("yes".equals(vf)) {
+        String loginVerify = getIntent().getStringExtra("loginVerify");
+        if ("yes".equals(loginVerify)) {
             vBack.setVisibility(View.GONE);
         } else {
             vBack.setVisibility(View.VISIBLE);
@@ -94,17 +94,17 @@ public class GestureLockSettingActivity extends BaseActivity {
                 GestureLockSettingActivity.this.setResult(9898);
                 finish();
             } else {
-                List<Integer> gesture1 = SharePrefManager.getGesture(userGuid);
+                List<Integer> savedGesture = SharePrefManager.getGesture(userGuid);
                 // With no saved pattern, there is nothing to verify, so editing starts directly.
-                if (gesture1 == null || gesture1.size() == 0) {
+                if (savedGesture == null || savedGesture.size() == 0) {
                     Toast.makeText(this, "请设置手势", Toast.LENGTH_SHORT).show();
                     gesture_edit_lockView.setGestureType(GestureEnum.EDIT);
                 } else {
                     // Unboxes the stored list for setAnswer, e.g. [0, 1, 2, 5] becomes {0, 1, 2,
                     // 5}.
-                    int[] correct = new int[gesture1.size()];
-                    for (int i = 0; i < gesture1.size(); i++) {
-                        correct[i] = gesture1.get(i).intValue();
+                    int[] correct = new int[savedGesture.size()];
+                    for (int i = 0; i < savedGesture.size(); i++) {
+                        correct[i] = savedGesture.get(i).intValue();
                     }
                     gesture_edit_lockView.setAnswer(correct);
                     gesture_edit_lockView.setGestureType(GestureEnum.VERIFY);
@@ -113,18 +113,18 @@ public class GestureLockSettingActivity extends BaseActivity {
 
         } else if ("verify".equals(cmd)) {// 校验
             String userGuid = SharePrefManager.getUserGuid();
-            List<Integer> gesture1 = SharePrefManager.getGesture(userGuid);
-            int[] correct = new int[gesture1.size()];
-            for (int i = 0; i < gesture1.size(); i++) {
-                correct[i] = gesture1.get(i).intValue();
+            List<Integer> savedGesture = SharePrefManager.getGesture(userGuid);
+            int[] correct = new int[savedGesture.size()];
+            for (int i = 0; i < savedGesture.size(); i++) {
+                correct[i] = savedGesture.get(i).intValue();
             }
             gesture_edit_lockView.setAnswer(correct);
             gesture_edit_lockView.setGestureType(GestureEnum.VERIFY);
         } else if ("forget".equals(cmd)) {
-            Intent i = new Intent(mContext, CheckActivity.class);
-            i.putExtra("neadSkip", "1");
+            Intent intent = new Intent(mContext, CheckActivity.class);
+            intent.putExtra("neadSkip", "1");
             // Request code 10086 must match the check in onActivityResult.
-            startActivityForResult(i, 10086);
+            startActivityForResult(intent, 10086);
         }
 
         gesture_edit_lockView.setOnGestureLockViewListener(new GestureLockViewGroup.OnGestureLockViewListener() {
