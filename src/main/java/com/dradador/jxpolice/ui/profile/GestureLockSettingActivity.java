@@ -53,7 +53,7 @@ public class GestureLockSettingActivity extends BaseActivity {
      * MATCH or NOT_MATCH. NOT_MATCH never returns to INIT, so retries keep comparing against the
      * first drawing.
      */
-    GestureEditEnum editStatu = GestureEditEnum.EDIT_INIT;
+    GestureEditEnum editStatus = GestureEditEnum.EDIT_INIT;
 
     @Override
     protected int getLayout() {
@@ -176,16 +176,16 @@ public class GestureLockSettingActivity extends BaseActivity {
                     gesture_edit_tip.startAnimation(shake);
                     return;
                 }
-                if (editStatu == GestureEditEnum.EDIT_INIT) {
+                if (editStatus == GestureEditEnum.EDIT_INIT) {
                     dotViewGroup.setPath(answer);
                     // This appends, so the list must be empty at this point. onActivityResult
                     // replaces it with a fresh list.
                     GestureLockSettingActivity.this.answer.addAll(answer);
-                    editStatu = GestureEditEnum.EDIT_FIRST;
+                    editStatus = GestureEditEnum.EDIT_FIRST;
                 } else {
 
                     if (compare(answer, GestureLockSettingActivity.this.answer)) {
-                        editStatu = GestureEditEnum.EDIT_MATCH;
+                        editStatus = GestureEditEnum.EDIT_MATCH;
                         Toast.makeText(GestureLockSettingActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                         String userGuid = SharePrefManager.getUserGuid();
                         SharePrefManager.setGestureOpen(userGuid, true);
@@ -194,11 +194,11 @@ public class GestureLockSettingActivity extends BaseActivity {
                         SharePrefManager.setGesture(userGuid, GestureLockSettingActivity.this.answer);
                         finish();
                     } else {
-                        editStatu = GestureEditEnum.EDIT_NOT_MATCH;
+                        editStatus = GestureEditEnum.EDIT_NOT_MATCH;
                     }
                 }
                 // This runs even after finish() above, so the success tip is still shown.
-                makeTip(editStatu);
+                makeTip(editStatus);
             }
 
             @Override
@@ -243,9 +243,9 @@ public class GestureLockSettingActivity extends BaseActivity {
     /**
      * Sets the tip text for each state. EDIT_FIRST keeps whatever color the tip already had.
      */
-    private void makeTip(GestureEditEnum statu) {
+    private void makeTip(GestureEditEnum status) {
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-        switch (statu) {
+        switch (status) {
             case EDIT_INIT:
                 gesture_edit_tip.setText("绘制解锁图案");
                 gesture_edit_tip.setTextColor(Color.parseColor("#979999"));
