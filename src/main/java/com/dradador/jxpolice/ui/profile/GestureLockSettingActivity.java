@@ -46,7 +46,7 @@ public class GestureLockSettingActivity extends BaseActivity {
     /**
      * Holds the first valid drawing in the edit flow. Later drawings are compared against it.
      */
-    List<Integer> answer = new ArrayList<>();
+    List<Integer> firstDrawing = new ArrayList<>();
 
     /**
      * Starts at EDIT_INIT and moves to EDIT_FIRST after the first valid drawing. It then becomes
@@ -180,18 +180,18 @@ public class GestureLockSettingActivity extends BaseActivity {
                     dotViewGroup.setPath(answer);
                     // This appends, so the list must be empty at this point. onActivityResult
                     // replaces it with a fresh list.
-                    GestureLockSettingActivity.this.answer.addAll(answer);
+                    firstDrawing.addAll(answer);
                     editStatus = GestureEditEnum.EDIT_FIRST;
                 } else {
 
-                    if (compare(answer, GestureLockSettingActivity.this.answer)) {
+                    if (compare(answer, firstDrawing)) {
                         editStatus = GestureEditEnum.EDIT_MATCH;
                         Toast.makeText(GestureLockSettingActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                         String userGuid = SharePrefManager.getUserGuid();
                         SharePrefManager.setGestureOpen(userGuid, true);
                         // The first drawing equals the second here. It is saved, and the gesture
                         // lock is turned on for the current user.
-                        SharePrefManager.setGesture(userGuid, GestureLockSettingActivity.this.answer);
+                        SharePrefManager.setGesture(userGuid, firstDrawing);
                         finish();
                     } else {
                         editStatus = GestureEditEnum.EDIT_NOT_MATCH;
@@ -215,7 +215,7 @@ public class GestureLockSettingActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 Toast.makeText(this, "认证成功，请重新绘制图案", Toast.LENGTH_SHORT).show();
                 // Clears any earlier first drawing so the new pattern starts fresh.
-                answer = new ArrayList<>();
+                firstDrawing = new ArrayList<>();
                 gesture_edit_lockView.setGestureType(GestureEnum.EDIT);
             } else {
                 // Failed or cancelled verification also closes this screen.
