@@ -71,9 +71,9 @@ public class GestureLockActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(GestureLockActivity.this, GestureLockSettingActivity.class);
-                i.putExtra("cmd", "edit");
-                startActivity(i);
+                Intent intent = new Intent(GestureLockActivity.this, GestureLockSettingActivity.class);
+                intent.putExtra("cmd", "edit");
+                startActivity(intent);
             }
         });
 
@@ -81,9 +81,9 @@ public class GestureLockActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(GestureLockActivity.this, GestureLockSettingActivity.class);
-                i.putExtra("cmd", "forget");
-                startActivity(i);
+                Intent intent = new Intent(GestureLockActivity.this, GestureLockSettingActivity.class);
+                intent.putExtra("cmd", "forget");
+                startActivity(intent);
             }
         });
     }
