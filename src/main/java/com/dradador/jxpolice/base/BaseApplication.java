@@ -59,9 +59,9 @@ public class BaseApplication extends Application {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // The result is only logged; startup does not wait for the X5 core.
-                Log.d("app", " onViewInitFinished is " + b);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
         };
 
