@@ -60,15 +60,15 @@ public abstract class BaseActivity extends SupportActivity {
 
     /**
      * 加入RXJava处理队列
-     * @param mDisposable
+     * @param disposable
      */
-    protected void addSubscribe(Disposable mDisposable) {
+    protected void addSubscribe(Disposable disposable) {
         // Created lazily; nothing is held until the first addSubscribe.
         if (this.mCompositeDisposable == null) {
             this.mCompositeDisposable = new CompositeDisposable();
         }
 
-        this.mCompositeDisposable.add(mDisposable);
+        this.mCompositeDisposable.add(disposable);
     }
 
     protected void unSubscribe() {
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends SupportActivity {
      * 权限检查接口
      */
     public interface PermissionResult {
-        void result(Boolean b);
+        void result(Boolean granted);
     }
 
     @Override
@@ -144,14 +144,14 @@ public abstract class BaseActivity extends SupportActivity {
     }
 
     public static boolean checkDoubleClick() {
-        long curentTime = SystemClock.uptimeMillis();
+        long currentTime = SystemClock.uptimeMillis();
         // A down within 400 ms of the last accepted one is dropped, e.g. last at 1000, now 1300:
         // 1000 >= 900, so it is swallowed. Swallowed taps do not move lastClickTime, so the window
         // always counts from the last accepted down.
-        if (lastClickTime >= curentTime - 400L) {
+        if (lastClickTime >= currentTime - 400L) {
             return true;
         } else {
-            lastClickTime = curentTime;
+            lastClickTime = currentTime;
             return false;
         }
     }
