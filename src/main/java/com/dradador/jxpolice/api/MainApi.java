@@ -66,12 +66,12 @@ public interface MainApi {
 
     //toKenMyInfo  获取用户认证信息
     @POST("member/sr/tokenmyinfo")
-    Flowable<ResponseData<AuthenticationBean>> getUserInfo(@HeaderMap Map<String, String> heards, @Body RequestBody body);
+    Flowable<ResponseData<AuthenticationBean>> getUserInfo(@HeaderMap Map<String, String> headers, @Body RequestBody body);
 
 
     //获取人脸识别sdk token
     @GET("member/getAppToken")
-    Flowable<ResponseData<String>> getSrSdkToken(@HeaderMap Map<String,String> heards);
+    Flowable<ResponseData<String>> getSrSdkToken(@HeaderMap Map<String,String> headers);
 
     //区域认证接口
     @POST("srrzapi/backend/face")
