@@ -239,10 +239,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void doLogin() {
         if (SharePrefManager.isAuthLogin()) {
-            Map<String, String> parmas = new HashMap<>();
-            parmas.put("openid", SharePrefManager.getOpenid());
-            parmas.put("type", SharePrefManager.getType());
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(parmas));
+            Map<String, String> params = new HashMap<>();
+            params.put("openid", SharePrefManager.getOpenid());
+            params.put("type", SharePrefManager.getType());
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
             ApiManage.getInstance().getMainApi().authorLogin(body)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -372,10 +372,10 @@ public class SplashActivity extends AppCompatActivity {
             }else {//普通登入
 
 
-                Map<String, String> parmas = new HashMap<>();
-                parmas.put("acountId", SharePrefManager.getAccountId());
-                parmas.put("password", SharePrefManager.getPassword());
-                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(parmas));
+                Map<String, String> params = new HashMap<>();
+                params.put("acountId", SharePrefManager.getAccountId());
+                params.put("password", SharePrefManager.getPassword());
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(params));
                 ApiManage.getInstance().getMainApi().login(body)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
