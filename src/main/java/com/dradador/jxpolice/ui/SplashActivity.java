@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity {
                         SplashActivity.this.finish();
                     } else {
 
-                        Log.e("zlz","大于三十天"+((System.currentTimeMillis()-SharePrefManager.getLoginTime())>2592000000L ? true : false));
+                        Log.e("zlz","大于三十天"+((System.currentTimeMillis()-SharePrefManager.getLoginTime())>2592000000L));
                         Log.e("zlz","差值"+(System.currentTimeMillis()-SharePrefManager.getLoginTime()));
                         Log.e("zlz","2592000000");
 
