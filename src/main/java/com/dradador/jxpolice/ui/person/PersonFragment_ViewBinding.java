@@ -188,12 +188,12 @@ public class PersonFragment_ViewBinding implements Unbinder {
         target.logout();
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_wdkb, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layout_wdkb, "method 'onLayoutWdkbClicked'");
     view2131296607 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onViewClicked();
+        target.onLayoutWdkbClicked();
       }
     });
   }
