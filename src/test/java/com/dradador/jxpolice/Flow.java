@@ -62,14 +62,14 @@ public final class Flow {
         int side = Math.min(view.getWidth(), view.getHeight());
         float left = (view.getWidth() - side) / 2f;
         float top = (view.getHeight() - side) / 2f;
-        long t = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         for (int i = 0; i <= cells.length; i++) {
-            int c = cells[Math.min(i, cells.length - 1)];
+            int cell = cells[Math.min(i, cells.length - 1)];
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action,
-                    left + side * (2 * (c % 3) + 1) / 6f, top + side * (2 * (c / 3) + 1) / 6f, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
+            MotionEvent event = MotionEvent.obtain(downTime, downTime + i * 20, action,
+                    left + side * (2 * (cell % 3) + 1) / 6f, top + side * (2 * (cell / 3) + 1) / 6f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 }

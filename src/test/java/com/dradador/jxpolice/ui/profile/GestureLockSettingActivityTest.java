@@ -65,12 +65,12 @@ public class GestureLockSettingActivityTest {
                 shadowOf(callee).getResultIntent());
     }
 
-    private static String tip(Activity a) {
-        return ((TextView) a.findViewById(R.id.gesture_edit_tip)).getText().toString();
+    private static String tip(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.gesture_edit_tip)).getText().toString();
     }
 
-    private static void drawOn(Activity a, int... cells) {
-        draw(a.findViewById(R.id.gesture_edit_lockView), cells);
+    private static void drawOn(Activity activity, int... cells) {
+        draw(activity.findViewById(R.id.gesture_edit_lockView), cells);
     }
 
     private GestureLockSettingActivity editFromTheLockScreen() {
@@ -82,13 +82,13 @@ public class GestureLockSettingActivityTest {
     @Test
     public void switchTurnsTheLockOnAndOff() throws Exception {
         GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
-        Switch sw = lock.findViewById(R.id.switch_gesture);
-        assertFalse(sw.isChecked());
-        sw.performClick();
+        Switch gestureSwitch = lock.findViewById(R.id.switch_gesture);
+        assertFalse(gestureSwitch.isChecked());
+        gestureSwitch.performClick();
         assertTrue(SharePrefManager.getGestureOpen(guid));
         idle(500);
         Screens.save(lock, "gesture-lock");
-        sw.performClick();
+        gestureSwitch.performClick();
         assertFalse(SharePrefManager.getGestureOpen(guid));
     }
 
