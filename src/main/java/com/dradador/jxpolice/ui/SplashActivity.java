@@ -3,6 +3,7 @@ package com.dradador.jxpolice.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
             // 设置布局位置
             window.setGravity(Gravity.CENTER);
             // 去掉Dialog默认的padding
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // 设置背景色的透明度
