@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 第三方登录: layout_qq、layout_wechat、layout_zfb
      */
-    void qqlogin(View view) {
+    void thirdPartyLogin(View view) {
         String platformName = QQ.NAME;
         String type = "qq";
         if (view.getId() == R.id.layout_wechat) {
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 刷新图形验证码
      */
-    void setImgVerificationcode() {
+    void refreshCaptcha() {
         randomNumber = String.valueOf(System.currentTimeMillis());
         call(api().getVerCode(randomNumber), new BaseSubscriber<ResponseData<String>>(this, null) {
             @Override
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 短信登录: 校验图形验证码后发送短信验证码
      */
-    void setBtnSendsms() {
+    void sendLoginSms() {
         final String phone = phone();
         if (phone == null) {
             return;
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
                     sendSms(api().loginSms(ParseUtil.jsonBody("phone", phone)));
                 } else {
                     toast(ParseUtil.parseCode(response));
-                    setImgVerificationcode();
+                    refreshCaptcha();
                 }
             }
         });
@@ -329,13 +329,13 @@ public class LoginActivity extends BaseActivity {
     /**
      * 切换密码登录/短信验证码登录
      */
-    void setBtnLogin() {
+    void switchLoginMode() {
         isSmsLogin = !isSmsLogin;
         llPwd.setVisibility(isSmsLogin ? View.GONE : View.VISIBLE);
         llSms.setVisibility(isSmsLogin ? View.VISIBLE : View.GONE);
         btnCodeLogin.setText(isSmsLogin ? R.string.login_by_pwd : R.string.login_by_sms);
         if (isSmsLogin && randomNumber == null) {
-            setImgVerificationcode();
+            refreshCaptcha();
         }
     }
 
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity {
                     toast("注册成功，请登录");
                     etSmsCode.setText("");
                     isSmsLogin = true;
-                    setBtnLogin();
+                    switchLoginMode();
                 } else {
                     toast(ParseUtil.parseCode(response));
                 }

@@ -57,9 +57,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'title'", TextView.class);
     target.etPhone = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'etPhone'", EditText.class);
     target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
-    // layout_qq, layout_wechat and layout_zfb all call qqlogin with the clicked view. That method
+    // layout_qq, layout_wechat and layout_zfb all call thirdPartyLogin with the clicked view. That method
     // can tell them apart only by the view it receives.
-    view = Utils.findRequiredView(source, R.id.layout_qq, "field 'layoutQQ' and method 'qqlogin'");
+    view = Utils.findRequiredView(source, R.id.layout_qq, "field 'layoutQQ' and method 'thirdPartyLogin'");
     target.layoutQQ = Utils.castView(view, R.id.layout_qq, "field 'layoutQQ'", LinearLayout.class);
     view7f0b0235 = view;
     // The debouncing listener ignores a repeat click that arrives before the main thread's next
@@ -67,25 +67,25 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.qqlogin(clickedView);
+        target.thirdPartyLogin(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_wechat, "field 'layoutWechat' and method 'qqlogin'");
+    view = Utils.findRequiredView(source, R.id.layout_wechat, "field 'layoutWechat' and method 'thirdPartyLogin'");
     target.layoutWechat = Utils.castView(view, R.id.layout_wechat, "field 'layoutWechat'", LinearLayout.class);
     view7f0b0234 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.qqlogin(clickedView);
+        target.thirdPartyLogin(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.layout_zfb, "field 'layoutZfb' and method 'qqlogin'");
+    view = Utils.findRequiredView(source, R.id.layout_zfb, "field 'layoutZfb' and method 'thirdPartyLogin'");
     target.layoutZfb = Utils.castView(view, R.id.layout_zfb, "field 'layoutZfb'", LinearLayout.class);
     view7f0b0233 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.qqlogin(clickedView);
+        target.thirdPartyLogin(clickedView);
       }
     });
     // llPwd is bound without a listener, as llSms is. unbind() only nulls these fields.
@@ -93,23 +93,23 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.etImgCode = Utils.findRequiredViewAsType(source, R.id.et_img_code, "field 'etImgCode'", EditText.class);
     // castView throws if the view is not an ImageView. That failure happens here, at bind time,
     // rather than on first use.
-    view = Utils.findRequiredView(source, R.id.img_verificationcode, "field 'imgVerificationcode' and method 'setImgVerificationcode'");
+    view = Utils.findRequiredView(source, R.id.img_verificationcode, "field 'imgVerificationcode' and method 'refreshCaptcha'");
     target.imgVerificationcode = Utils.castView(view, R.id.img_verificationcode, "field 'imgVerificationcode'", ImageView.class);
     view7f0b022c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.setImgVerificationcode();
+        target.refreshCaptcha();
       }
     });
     target.etSmsCode = Utils.findRequiredViewAsType(source, R.id.et_sms_code, "field 'etSmsCode'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.btn_sendsms, "field 'btnSendsms' and method 'setBtnSendsms'");
+    view = Utils.findRequiredView(source, R.id.btn_sendsms, "field 'btnSendsms' and method 'sendLoginSms'");
     target.btnSendsms = Utils.castView(view, R.id.btn_sendsms, "field 'btnSendsms'", Button.class);
     view7f0b022e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.setBtnSendsms();
+        target.sendLoginSms();
       }
     });
     target.llSms = Utils.findRequiredViewAsType(source, R.id.ll_sms, "field 'llSms'", LinearLayout.class);
@@ -122,15 +122,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.login();
       }
     });
-    // btn_code_login calls setBtnLogin, while btn_login calls login. Its field is a TextView, and
+    // btn_code_login calls switchLoginMode, while btn_login calls login. Its field is a TextView, and
     // castView throws if the layout element is not one.
-    view = Utils.findRequiredView(source, R.id.btn_code_login, "field 'btnCodeLogin' and method 'setBtnLogin'");
+    view = Utils.findRequiredView(source, R.id.btn_code_login, "field 'btnCodeLogin' and method 'switchLoginMode'");
     target.btnCodeLogin = Utils.castView(view, R.id.btn_code_login, "field 'btnCodeLogin'", TextView.class);
     view7f0b022a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.setBtnLogin();
+        target.switchLoginMode();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_register, "field 'btnRegister' and method 'register'");
