@@ -56,7 +56,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 finish();
             }
         });
-        code();
+        refreshCaptcha();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ForgetPwdActivity extends BaseActivity {
     /**
      * 刷新图形验证码
      */
-    void code() {
+    void refreshCaptcha() {
         randomNumber = String.valueOf(System.currentTimeMillis());
         call(ApiManage.getInstance().getMainApi().getVerCode(randomNumber), new BaseSubscriber<ResponseData<String>>(this, null) {
             @Override
@@ -118,7 +118,7 @@ public class ForgetPwdActivity extends BaseActivity {
             public void onNext(ResponseData<String> response) {
                 if (!response.isSucc()) {
                     toast(ParseUtil.parseCode(response));
-                    code();
+                    refreshCaptcha();
                     return;
                 }
                 call(ApiManage.getInstance().getMainApi().forgetSendsms(ParseUtil.jsonBody("phone", phone)), new BaseSubscriber<ResponseData<String>>(ForgetPwdActivity.this, null) {

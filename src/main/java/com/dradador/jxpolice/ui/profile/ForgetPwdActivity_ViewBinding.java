@@ -60,13 +60,13 @@ public class ForgetPwdActivity_ViewBinding implements Unbinder {
       }
     });
     target.etImgCode = Utils.findRequiredViewAsType(source, R.id.et_imgcode, "field 'etImgCode'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.img_verificationcode, "field 'ivCode' and method 'code'");
+    view = Utils.findRequiredView(source, R.id.img_verificationcode, "field 'ivCode' and method 'refreshCaptcha'");
     target.ivCode = Utils.castView(view, R.id.img_verificationcode, "field 'ivCode'", ImageView.class);
     view7f0b02b3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.code();
+        target.refreshCaptcha();
       }
     });
     // This button has no field. The reference is kept only so unbind() can remove its listener.
