@@ -108,12 +108,6 @@ public interface MainApi {
     @POST("member/pub/sendSms")
     Flowable<ResponseData<String>> checkSendsms(@Body RequestBody body);
 
-    /**
-     * Same path as userSendsms; the two methods differ only in name.
-     */
-    @POST("member/user/sendsmswx")
-    Flowable<ResponseData<String>> regSendsms(@Body RequestBody body);
-
     @POST("member/reg/sendsms")
     Flowable<ResponseData<String>> regSendsmsRegister(@Body RequestBody body);
 
