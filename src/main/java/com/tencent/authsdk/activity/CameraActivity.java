@@ -68,7 +68,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * 上传时loading-dialog
      */
-    private Dialog loadingDialog2;
+    private Dialog uploadDialog;
 
     private TextView tipText;
 
@@ -384,9 +384,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     final void dismissLoadingDialog() {
         // Only a dialog that is showing is dismissed and cleared, so repeated calls do nothing.
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+        if (uploadDialog != null && uploadDialog.isShowing()) {
+            uploadDialog.dismiss();
+            uploadDialog = null;
         }
     }
 
@@ -418,7 +418,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private void showLoadingDialog() {
         TextMessage uploadMsg = new TextMessage();
         uploadMsg.text = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_loading_tips"));
-        loadingDialog2 = DialogUtil.createLoadingDialog(this, uploadMsg, false);
+        uploadDialog = DialogUtil.createLoadingDialog(this, uploadMsg, false);
     }
 
     /**

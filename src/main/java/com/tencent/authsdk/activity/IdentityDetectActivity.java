@@ -32,7 +32,7 @@ public class IdentityDetectActivity extends BaseActivity {
 
     private Button verifyButton;
 
-    private Dialog loadingDialog3;
+    private Dialog liveCodeDialog;
     private View tipLayout;
     private PermissionChecker permissionChecker;
     String verificationCode;
@@ -124,20 +124,20 @@ public class IdentityDetectActivity extends BaseActivity {
 
 
     private void showLoading() {
-        loadingDialog3 = new AlertDialog.Builder(this).create();
+        liveCodeDialog = new AlertDialog.Builder(this).create();
         // An AlertDialog installs its own content when first shown, so the layout is set after
         // show() or it would be replaced.
-        loadingDialog3.show();
-        loadingDialog3.setContentView(
+        liveCodeDialog.show();
+        liveCodeDialog.setContentView(
                 ResourceUtil.getResId(appContext, "layout", "sdk_view_loading_dialog"));
     }
 
     final void dismissLoading() {
         // Safe to call more than once: the reference is cleared only after a showing dialog is
         // dismissed.
-        if (null != loadingDialog3 && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (null != liveCodeDialog && liveCodeDialog.isShowing()) {
+            liveCodeDialog.dismiss();
+            liveCodeDialog = null;
         }
     }
 

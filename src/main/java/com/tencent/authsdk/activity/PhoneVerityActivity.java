@@ -30,7 +30,7 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
     Button nextButton;
     TextView errorText;
     Handler handler;
-    private Dialog loadingDialog4;
+    private Dialog verifyDialog;
     /**
      * Decremented once per message 101, i.e. once per second.
      */
@@ -168,14 +168,14 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         TextMessage message = new TextMessage();
         message.text = getResources().getString(ResourceUtil.getResId(appContext, "string",
                 "sdk_loading_tips"));
-        loadingDialog4 = DialogUtil.createLoadingDialog(PhoneVerityActivity.this, message, false);
+        verifyDialog = DialogUtil.createLoadingDialog(PhoneVerityActivity.this, message, false);
 
     }
 
     final void dismissLoadingDialog() {
-        if (null != loadingDialog4 && loadingDialog4.isShowing()) {
-            loadingDialog4.dismiss();
-            loadingDialog4 = null;
+        if (null != verifyDialog && verifyDialog.isShowing()) {
+            verifyDialog.dismiss();
+            verifyDialog = null;
         }
     }
 
