@@ -31,8 +31,7 @@ public class MainSdkActivity extends BaseActivity implements
     private ArrayList deniedPermissions = new ArrayList();
     private Button startButton;
     private TextView cancelButton;
-    private Dialog permissionDialog;
-    Dialog tipDialog2;
+    Dialog permissionDialog;
     private ResultCallback authCallback = new MainSdkCallback(this);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,9 +204,9 @@ public class MainSdkActivity extends BaseActivity implements
     }
 
     private void showPermissionDialog() {
-        tipDialog2 = DialogUtil
+        permissionDialog = DialogUtil
                 .createPermissionDialog(this, new MainSdkPermissionCallback(this));
-        tipDialog2.show();
+        permissionDialog.show();
     }
 
     final void onStartClicked() {
@@ -234,11 +233,6 @@ public class MainSdkActivity extends BaseActivity implements
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
             permissionDialog = null;
-        }
-
-        if (tipDialog2 != null && tipDialog2.isShowing()) {
-            tipDialog2.dismiss();
-            tipDialog2 = null;
         }
     }
 

@@ -28,9 +28,9 @@ class MainSdkPermissionCallback extends PermissionDialogCallback {
 
     @Override
     public void dismissDialog() {
-        if (activity.tipDialog2 != null) {
-            activity.tipDialog2.dismiss();
-            activity.tipDialog2 = null;
+        if (activity.permissionDialog != null) {
+            activity.permissionDialog.dismiss();
+            activity.permissionDialog = null;
         }
     }
 }
