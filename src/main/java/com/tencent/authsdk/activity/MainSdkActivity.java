@@ -167,31 +167,31 @@ public class MainSdkActivity extends BaseActivity implements
      * Returns true only when a permission request was issued.
      */
     private boolean checkAndRequestPermissions() {
-        int permission1 = ContextCompat.checkSelfPermission(this,
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permission2 = ContextCompat.checkSelfPermission(this,
+        int cameraPermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.CAMERA");
-        int permission3 = ContextCompat.checkSelfPermission(this,
+        int recordAudioPermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.RECORD_AUDIO");
-        int permission4 = ContextCompat.checkSelfPermission(this,
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.READ_PHONE_STATE");
         deniedPermissions.clear();
 
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             // Read storage is not checked on its own; it is requested only together with a missing
             // write permission.
             deniedPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         }
 
-        if (permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.CAMERA");
         }
 
-        if (permission3 != PackageManager.PERMISSION_GRANTED) {
+        if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.RECORD_AUDIO");
         }
-        if (permission4 != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.READ_PHONE_STATE");
         }
 
