@@ -35,7 +35,7 @@ public class DetectResultActivity extends BaseActivity {
     Button resultButton;
     //显示人工核验按钮，失败3次显示
     Button manualCheckButton;
-    TextView backButton2;
+    TextView hostBackButton;
 
     private int errorCode;
     private String errorReason;
@@ -78,9 +78,9 @@ public class DetectResultActivity extends BaseActivity {
         manualCheckButton.setOnClickListener(clickListener);
         manualCheckButton.setVisibility(View.GONE);
 
-        backButton2 = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_back_btn"));
-        backButton2.setOnClickListener(clickListener);
-        backButton2.setVisibility(View.GONE);
+        hostBackButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_back_btn"));
+        hostBackButton.setOnClickListener(clickListener);
+        hostBackButton.setVisibility(View.GONE);
     }
 
     private void readIntentExtras() {
@@ -123,8 +123,8 @@ public class DetectResultActivity extends BaseActivity {
             failLayout.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.GONE);
             resultButton.setText("重新验证");
-            backButton2.setVisibility(View.VISIBLE);
-            backButton2.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_fail_back_btn"));
+            hostBackButton.setVisibility(View.VISIBLE);
+            hostBackButton.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_fail_back_btn"));
 
             // resultSuccess is already false here, so the failure text with errorReason is used.
             updateReasonText();

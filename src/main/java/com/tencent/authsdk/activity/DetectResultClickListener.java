@@ -23,7 +23,7 @@ class DetectResultClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
             }
             activity.finish();
-        } else if (v == activity.backButton2) {
+        } else if (v == activity.hostBackButton) {
             activity.launchHostAndFinish();
         }
     }

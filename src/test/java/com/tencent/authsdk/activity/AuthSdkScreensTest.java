@@ -110,7 +110,7 @@ public class AuthSdkScreensTest {
         assertNull(started(main));
         // Behind the refusal: the result screen's back button opens the page the host handed in.
         DetectResultActivity done = open(DetectResultActivity.class, new Intent().putExtra("error_code", 0));
-        done.backButton2.performClick();
+        done.hostBackButton.performClick();
         assertEquals("host.page", shadowOf(done).getNextStartedActivity().getAction());
     }
 
