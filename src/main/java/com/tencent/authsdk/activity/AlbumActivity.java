@@ -70,8 +70,8 @@ public class AlbumActivity extends BaseActivity implements LoaderManager.LoaderC
         setFuncLayoutVisible(true);
         int bgColor = ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg");
         getWindow().setBackgroundDrawableResource(bgColor);
-        initActionBar();
-        // Must come after initActionBar, because the loader callbacks use adapter, which is
+        initGrid();
+        // Must come after initGrid, because the loader callbacks use adapter, which is
         // created there.
         getLoaderManager().initLoader(0, null, this);
     }
@@ -127,7 +127,7 @@ public class AlbumActivity extends BaseActivity implements LoaderManager.LoaderC
         return paths;
     }
 
-    private void initActionBar() {
+    private void initGrid() {
         gridView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_album_grid"));
         adapter = new AlbumAdapter(this, itemClickListener);
         gridView.setAdapter(adapter);

@@ -127,11 +127,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * Returns true when the activity must close: a required permission is lacking, or
      * isPermissionDenied(0) reports a denial.
      */
-    private boolean initActionBar() {
+    private boolean lacksPermissions() {
         permissionChecker = new PermissionChecker(this);
         // Check for permissions
-        final boolean hasRequirePermissions = permissionChecker.lacksPermissions(requiredPermissions);
-        return hasRequirePermissions || permissionChecker.isPermissionDenied(0);
+        return permissionChecker.lacksPermissions(requiredPermissions) || permissionChecker.isPermissionDenied(0);
     }
 
     /**
@@ -544,7 +543,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (initActionBar()) {
+        if (lacksPermissions()) {
             // finish() does not return early, so the rest of onCreate still runs before the
             // activity closes.
             String permission = "没有权限导致该功能无法使用，请在设置中开启权限";

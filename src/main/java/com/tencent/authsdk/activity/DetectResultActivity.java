@@ -58,7 +58,7 @@ public class DetectResultActivity extends BaseActivity {
 
     private View.OnClickListener clickListener = new DetectResultClickListener(this);
 
-    private void initActionBar() {
+    private void initViews() {
         resultIcon =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_result_icon"));
         resultText =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_result"));
         failReasonText =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_fail_reason"));
@@ -245,9 +245,9 @@ public class DetectResultActivity extends BaseActivity {
         setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
         // Created before showResult, which posts autoNextTask on it.
         handler = new Handler();
-        initActionBar();
+        initViews();
         readIntentExtras();
-        // Needs the views from initActionBar and the extras from readIntentExtras, so it must run
+        // Needs the views from initViews and the extras from readIntentExtras, so it must run
         // last.
         showResult();
     }

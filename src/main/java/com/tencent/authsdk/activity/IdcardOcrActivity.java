@@ -16,7 +16,7 @@ public class IdcardOcrActivity extends BaseActivity {
     private Button detectButton;
     private View layoutView;
 
-    private void initActionBar() {
+    private void initViews() {
         detectButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_idcard_ocr_detect"));
         detectButton.setOnClickListener(new IdcardOcrClickListener(this));
         this.layoutView = this.findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_idcard_ocr_layout"));
@@ -48,7 +48,7 @@ public class IdcardOcrActivity extends BaseActivity {
         this.setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_ocr_title"));
         this.setWindowBackground(ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
         this.setBackLayoutVisible(true);
-        this.initActionBar();
+        this.initViews();
         // Reports reaching the OCR step.
         SdkContext.getInstance(this).report("ocr", 3);
     }

@@ -49,7 +49,7 @@ public class IdentityDetectActivity extends BaseActivity {
         setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
         setBackLayoutVisible(true);
 
-        initActionBar();
+        initViews();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class IdentityDetectActivity extends BaseActivity {
         dismissLoading();
     }
 
-    private void initActionBar() {
+    private void initViews() {
         verifyButton = (Button) findViewById(
                 ResourceUtil.getResId(appContext, "id", "sdk_identity_detect_verify_btn"));
         verifyButton.setOnClickListener(new IdentityDetectClickListener(this));

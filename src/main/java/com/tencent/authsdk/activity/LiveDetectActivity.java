@@ -36,7 +36,7 @@ public class LiveDetectActivity extends BaseActivity implements ResultCallback {
      */
     int recordDuration = 5000;
     /**
-     * A fraction where 1.0 is full; initActionBar multiplies it by 100.
+     * A fraction where 1.0 is full; updateProgressBar multiplies it by 100.
      */
     float progress = 0;
     /**
@@ -130,7 +130,7 @@ public class LiveDetectActivity extends BaseActivity implements ResultCallback {
         progressTimer.schedule(progressTask, 100, 100);
     }
 
-    final void initActionBar() {
+    final void updateProgressBar() {
         // Capped at 90, e.g. progress 0.95 gives 95 but the bar shows 90.
         int temp = (int) (progress * 100) <= 90 ? (int) (progress * 100) : 90;
         progressBar.setProgress(temp);

@@ -16,7 +16,7 @@ class LiveDetectHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            activity.initActionBar();
+            activity.updateProgressBar();
         }
     }
 }

@@ -40,7 +40,7 @@ public class MainSdkActivity extends BaseActivity implements
         // When a request was issued, the auth request waits until onRequestPermissionsResult sees
         // every permission granted.
         if (!checkAndRequestPermissions()) {
-            initActionBar();
+            requestAuth();
         }
     }
 
@@ -69,7 +69,7 @@ public class MainSdkActivity extends BaseActivity implements
             if (deniedPermissions.size() > 0 || permissions.length == 0) {
                 showPermissionDialog();
             } else {
-                initActionBar();
+                requestAuth();
             }
         }
     }
@@ -143,7 +143,7 @@ public class MainSdkActivity extends BaseActivity implements
         return isGranted;
     }
 
-    private void initActionBar() {
+    private void requestAuth() {
         // Code 6 always sends mode 1 with the flag true; other codes send mode 0 with the flag
         // true only for code 3.
         if (SdkConfig.getCode() == 6) {

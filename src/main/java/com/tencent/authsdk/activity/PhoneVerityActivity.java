@@ -129,7 +129,7 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         Toast.makeText(PhoneVerityActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void initActionBar() {
+    private void verifyCode() {
         String phoneNum = phoneInput.getText().toString().trim();
         if (!validatePhone(phoneNum)) {
             // A failed phone check shows two toasts: the one from validatePhone and this one.
@@ -210,7 +210,7 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
             sendCode();
             SdkContext.getInstance(PhoneVerityActivity.this).report("sms.send.verificationcode", 4);
         } else if (v == nextButton) {
-            initActionBar();
+            verifyCode();
             SdkContext.getInstance(PhoneVerityActivity.this).report("sms.next", 4);
         } else if (v == backButton) {
             finish();
