@@ -74,12 +74,12 @@ public class BaseActivity extends Activity {
 		}
 	}
 	
-	public boolean isAgreementChecked() {
+	public boolean isAgreementUnchecked() {
 		// Returns false whenever the agreement view was never inflated.
 		return agreementView != null && !agreementView.isChecked();
 	}
 	
-	protected void onAgreementChanged(boolean checked) {				
+	protected void onAgreementChanged(boolean unchecked) {				
 	}
 	
 	public void setWindowBackground(int color) {

@@ -37,8 +37,8 @@ public class IdcardOcrActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAgreementChanged(boolean isAgreed) {
-        detectButton.setEnabled(!isAgreed);
+    protected void onAgreementChanged(boolean unchecked) {
+        detectButton.setEnabled(!unchecked);
     }
 
     @Override

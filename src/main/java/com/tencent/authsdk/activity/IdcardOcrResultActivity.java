@@ -46,9 +46,9 @@ public class IdcardOcrResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAgreementChanged(boolean isAgreed) {
+    protected void onAgreementChanged(boolean unchecked) {
         // resultPresenter is only set in initPresenter, so this relies on onCreate having run it.
-        this.resultPresenter.onInputStateChanged(isAgreed);
+        this.resultPresenter.onInputStateChanged(unchecked);
     }
 
     @Override
@@ -77,6 +77,6 @@ public class IdcardOcrResultActivity extends BaseActivity {
 
     /** The next step waits while the agreement shown is not accepted. */
     public boolean isBusy() {
-        return isAgreementChecked();
+        return isAgreementUnchecked();
     }
 }

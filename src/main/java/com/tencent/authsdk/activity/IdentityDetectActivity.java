@@ -61,8 +61,8 @@ public class IdentityDetectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAgreementChanged(boolean isAgree) {
-        verifyButton.setEnabled(!isAgree);
+    protected void onAgreementChanged(boolean unchecked) {
+        verifyButton.setEnabled(!unchecked);
     }
 
     @Override

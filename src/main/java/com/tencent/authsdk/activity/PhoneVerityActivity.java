@@ -50,10 +50,10 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
     }
 
     @Override
-    protected void onAgreementChanged(boolean isAgree) {
-        // With isAgree true the button is disabled; otherwise it is enabled only if the code field
+    protected void onAgreementChanged(boolean unchecked) {
+        // With unchecked true the button is disabled; otherwise it is enabled only if the code field
         // holds a valid code, and left unchanged if not.
-        if (isAgree) {
+        if (unchecked) {
             nextButton.setEnabled(false);
         } else {
             if (StringUtil.isValidVerifyCode(codeInput.getText().toString())) {

@@ -24,13 +24,13 @@ class VerifyCodeWatcher implements TextWatcher {
 	}
 
 	/**
-	 * Button state is recomputed on every edit from the code's validity and isAgreementChecked().
+	 * Button state is recomputed on every edit from the code's validity and isAgreementUnchecked().
 	 * The event is reported on each edit.
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
 		activity.nextButton
-				.setEnabled(StringUtil.isValidVerifyCode(s.toString()) && !activity.isAgreementChecked());
+				.setEnabled(StringUtil.isValidVerifyCode(s.toString()) && !activity.isAgreementUnchecked());
 		SdkContext.getInstance(activity).report("sms.enter.verificationcode", 4);
 	}
 }
