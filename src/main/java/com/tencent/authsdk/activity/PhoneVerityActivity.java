@@ -146,16 +146,15 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
     }
 
     private void sendCode() {
-        // Despite its name, code holds the phone number here.
-        String code = phoneInput.getText().toString().trim();
-        if (validatePhone(code)) {
+        String phoneNum = phoneInput.getText().toString().trim();
+        if (validatePhone(phoneNum)) {
             // Saved with commit() before the request so onStart can restore the number on the next
             // start.
             SharedPreferences preferences = this.getApplication().getSharedPreferences("authsdk", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor edit = preferences.edit();
-            edit.putString("phonenum", code);
+            edit.putString("phonenum", phoneNum);
             edit.commit();
-            ApiClient.sendSmsCode(code, SdkContext.getInstance(this).getSessionId(), sendCodeCallback);
+            ApiClient.sendSmsCode(phoneNum, SdkContext.getInstance(this).getSessionId(), sendCodeCallback);
             countdown = 60;
             // Re-enabled by handleMessage once countdown drops below zero.
             getCodeButton.setEnabled(false);
