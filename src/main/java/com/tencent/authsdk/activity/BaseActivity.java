@@ -166,9 +166,9 @@ public class BaseActivity extends Activity {
 		// When restored from saved state, the token is put back and the whole flow is closed
 		// rather than resumed.
 		if (savedInstanceState != null) {
-			String packagename = savedInstanceState.getString("packagename");
-			if (!TextUtils.isEmpty(packagename)) {
-				SdkConfig.setToken(packagename);
+			String token = savedInstanceState.getString("packagename");
+			if (!TextUtils.isEmpty(token)) {
+				SdkConfig.setToken(token);
 			}
 			finish();
 			sendExitBroadcast();
@@ -192,8 +192,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Saved under "packagename" so onCreate can restore the token after recreation.
-		String packagename = SdkConfig.getToken();
-		outState.putString("packagename", packagename);
+		outState.putString("packagename", SdkConfig.getToken());
 		super.onSaveInstanceState(outState);
 	}
 	
