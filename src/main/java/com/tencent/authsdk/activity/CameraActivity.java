@@ -118,7 +118,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private ResultCallback uploadCallback = new CameraCallback(this);
 
-    private Runnable shutterTask = new CameraOpenTask(this);
+    private Runnable openCameraTask = new CameraOpenTask(this);
 
     private Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
 
@@ -404,7 +404,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 }
             }
             updateUiState(false);
-            shutterTask.run();
+            openCameraTask.run();
         } else if (infoBuilder != null) {
             IDCardInfo info = infoBuilder.build();
             Intent intent = new Intent(this, IdcardOcrResultActivity.class);
@@ -470,7 +470,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 imagePath = null;
             }
             updateUiState(false);
-            shutterTask.run();
+            openCameraTask.run();
             if (ocrSide == 0) {
                 SdkContext.getInstance(this).report("ocrface.reshoot", 4);
             }else {
@@ -495,10 +495,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * 根据状态修改相关视图的可见性
      *
-     * @param previewState: true显示拍照结果视图， false显示预览视图
+     * @param showResult: true显示拍照结果视图， false显示预览视图
      */
-    final void updateUiState(boolean previewState) {
-        if (previewState) {
+    final void updateUiState(boolean showResult) {
+        if (showResult) {
             previewActive = false;
             retryButton.setVisibility(View.VISIBLE);
             uploadButton.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public void surfaceCreated(SurfaceHolder holder) {
         // onResume checks surfaceReady so the camera is started only once the surface exists.
         surfaceReady = true;
-        shutterTask.run();
+        openCameraTask.run();
     }
 
     @Override
@@ -596,7 +596,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         super.onResume();
         paused = false;
         if (surfaceReady) {
-            shutterTask.run();
+            openCameraTask.run();
         }
         // In result mode, the captured or picked image is redrawn on the mask after returning.
         if (uploadButton.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(imagePath)) {
