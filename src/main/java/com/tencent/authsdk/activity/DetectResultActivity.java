@@ -186,9 +186,9 @@ public class DetectResultActivity extends BaseActivity {
         } else {
             SdkContext.getInstance(appContext).report("fail.next", 4);
             Intent intent = new Intent(this, IdentityDetectActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing IdentityDetectActivity is
+            // An existing IdentityDetectActivity is
             // brought to the top instead of stacking a new one.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
         }
