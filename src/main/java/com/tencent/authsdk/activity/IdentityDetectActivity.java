@@ -107,7 +107,7 @@ public class IdentityDetectActivity extends BaseActivity {
     }
 
     private boolean lacksPermissions() {
-        // All four permissions must be granted and both isUnavailable checks must return false.
+        // All four permissions must be granted and both isPermissionDenied checks must return false.
         permissionChecker = new PermissionChecker(this);
         return permissionChecker.lacksPermissions(PERMISSIONS)
                 || permissionChecker.isPermissionDenied(0)

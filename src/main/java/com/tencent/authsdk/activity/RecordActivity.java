@@ -30,7 +30,7 @@ import java.io.File;
 
 /**
  * Camera screen that records the user's face while a verification code is displayed, then hands
- * the video to LiveDetectActivity. RecorderCallback events drive the on-screen state.
+ * the video to LiveDetectActivity. RecordListener events drive the on-screen state.
  */
 public class RecordActivity extends BaseActivity implements RecordListener {
 
