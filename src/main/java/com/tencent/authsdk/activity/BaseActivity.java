@@ -47,12 +47,12 @@ public class BaseActivity extends Activity {
 		if (bar != null) {
 			bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			bar.setCustomView(ResourceUtil.getResId(appContext, "layout", "sdk_view_common_title"));
-			titleView = (TextView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "title"));
-			backLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn_layout"));
-			backButton = (ImageView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn"));
+			titleView = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "title"));
+			backLayout = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn_layout"));
+			backButton = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn"));
 			backLayout.setOnClickListener(new BackClickListener(this));
-			funcLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_btn_layout"));
-			funcButton = (TextView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_txt"));
+			funcLayout = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_btn_layout"));
+			funcButton = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_txt"));
 		}
 	}
 
@@ -66,9 +66,9 @@ public class BaseActivity extends Activity {
 	 */
 	public void showAgreement() {
 		if (needAgreement()) {
-			ViewStub stub = (ViewStub) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_agreement"));
+			ViewStub stub = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_agreement"));
 			stub.inflate();
-			agreementView = (AgreementView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_common_agreement"));
+			agreementView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_common_agreement"));
 			agreementView.setChecked(true);
 			agreementView.setAgreementCallback(new AgreementListener(this));
 		}

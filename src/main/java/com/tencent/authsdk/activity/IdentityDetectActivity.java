@@ -77,7 +77,7 @@ public class IdentityDetectActivity extends BaseActivity {
     }
 
     private void initViews() {
-        verifyButton = (Button) findViewById(
+        verifyButton = findViewById(
                 ResourceUtil.getResId(appContext, "id", "sdk_identity_detect_verify_btn"));
         verifyButton.setOnClickListener(new IdentityDetectClickListener(this));
         tipLayout = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_identity_detect_tip_layout"));

@@ -56,9 +56,9 @@ public class LiveDetectActivity extends BaseActivity implements ResultCallback {
         readIntentExtras();
 
 
-        detectImage = (ImageView) findViewById(
+        detectImage = findViewById(
                 ResourceUtil.getResId(appContext, "id", "detect_img"));
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getResId(appContext, "id", "record_progress"));
+        progressBar = findViewById(ResourceUtil.getResId(appContext, "id", "record_progress"));
         int loadingId = ResourceUtil.getResId(this, "drawable", "sdk_dectect_loading_white");
 
         Glide.with(this).asGif().load(Integer.valueOf(loadingId))

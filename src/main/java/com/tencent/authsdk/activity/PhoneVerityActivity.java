@@ -70,8 +70,8 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         setWindowBackground(ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
         setBackLayoutVisible(true);
 
-        phoneInput = (EditText) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_num"));
-        getCodeButton = (TextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_getcode"));
+        phoneInput = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_num"));
+        getCodeButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_getcode"));
 
         phoneInput.setOnKeyListener(phoneKeyListener);
         phoneInput.addTextChangedListener(phoneWatcher);
@@ -79,14 +79,14 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         // Both buttons start disabled.
         getCodeButton.setEnabled(false);
 
-        codeInput = (EditText) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_smscode"));
+        codeInput = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_smscode"));
         codeInput.addTextChangedListener(codeWatcher);
 
-        nextButton = (Button) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_next"));
+        nextButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_next"));
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
 
-        errorText = (TextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_errormsg"));
+        errorText = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_errormsg"));
         errorText.setVisibility(View.GONE);
 
 

@@ -145,12 +145,12 @@ public class RecordActivity extends BaseActivity implements RecordListener {
 
     private void findViews() {
         rootView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_root"));
-        preview = (SurfaceView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_preview"));
-        maskView = (RecordMaskView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_mask"));
-        verityCodeView = (SongTextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_verity_code"));
-        eyeGif = (ImageView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_eye_gif"));
-        trackTips = (CountDownTextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_track_tips"));
-        errorTips = (TextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_error_tips"));
+        preview = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_preview"));
+        maskView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_mask"));
+        verityCodeView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_verity_code"));
+        eyeGif = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_eye_gif"));
+        trackTips = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_track_tips"));
+        errorTips = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_error_tips"));
     }
 
     /**
