@@ -302,8 +302,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 showLoadingDialog();
                 ApiClient.uploadOcrImage(bitmap, ocrType, SdkContext.getInstance(this).getSessionId(), uploadCallback);
             } else {
-                String msgFail = "获取图片失败";
-                Toast.makeText(this, msgFail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,11 +351,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         // Ratios of capture resolution to preview size
         float previewToCaptureWidthRatio = (float) captureResolutionWidth / previewResolutionWidth;
         float previewToCaptureHeightRatio = (float) captureResolutionHeight / previewResolutionHeight;
-        int compareResult = Float.compare(previewToCaptureWidthRatio, previewToCaptureHeightRatio);
         int newW = (int) (cropWidth * previewToCaptureWidthRatio);
         int newH = (int) (cropHeight * previewToCaptureHeightRatio);
-        Point p = new Point(newW, newH);
-        return p;
+        return new Point(newW, newH);
     }
 
     /**
@@ -376,8 +373,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         int offsetY = previewHeight / 2 - cropHeight / 2;
         int right = offsetX + cropWidth;
         int bottom = offsetY + cropHeight;
-        Rect cropRect = new Rect(offsetX, offsetY, right, bottom);
-        return cropRect;
+        return new Rect(offsetX, offsetY, right, bottom);
     }
 
 
@@ -546,8 +542,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         if (lacksPermissions()) {
             // finish() does not return early, so the rest of onCreate still runs before the
             // activity closes.
-            String permission = "没有权限导致该功能无法使用，请在设置中开启权限";
-            Toast.makeText(this, permission, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "没有权限导致该功能无法使用，请在设置中开启权限", Toast.LENGTH_LONG).show();
             this.finish();
         }
         setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_camera"));

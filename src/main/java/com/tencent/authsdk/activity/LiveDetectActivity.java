@@ -132,8 +132,7 @@ public class LiveDetectActivity extends BaseActivity implements ResultCallback {
 
     final void updateProgressBar() {
         // Capped at 90, e.g. progress 0.95 gives 95 but the bar shows 90.
-        int temp = (int) (progress * 100) <= 90 ? (int) (progress * 100) : 90;
-        progressBar.setProgress(temp);
+        progressBar.setProgress((int) (progress * 100) <= 90 ? (int) (progress * 100) : 90);
     }
 
     private void resetProgress() {
