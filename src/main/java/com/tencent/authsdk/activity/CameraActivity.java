@@ -246,30 +246,30 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             int targetHeight = outputSize.y;
             // Rotated 90 degrees so the bitmap matches the portrait outputSize, whose width comes
             // from the picture height.
-            Bitmap srcTemp = BitmapUtil.rotate(src, 90.0f);
+            Bitmap rotated = BitmapUtil.rotate(src, 90.0f);
             // Centre crop. If the target is larger than the bitmap on one axis, that axis starts
             // at 0 and uses the full bitmap size. Example: a 3000x4000 bitmap with target
             // 2722x1327 gives x = 139, y = 1337.
-            x = srcTemp.getWidth() / 2 - targetWidth / 2;
-            y = srcTemp.getHeight() / 2 - targetHeight / 2;
+            x = rotated.getWidth() / 2 - targetWidth / 2;
+            y = rotated.getHeight() / 2 - targetHeight / 2;
             if (x < 0) {
                 x = 0;
-                targetWidth = srcTemp.getWidth();
+                targetWidth = rotated.getWidth();
             }
             if (y < 0) {
                 y = 0;
-                targetHeight = srcTemp.getHeight();
+                targetHeight = rotated.getHeight();
             }
 
-            Bitmap cropTmp = Bitmap.createBitmap(srcTemp, x, y, targetWidth, targetHeight);
-            if (cropTmp != null) {
-                imagePath = FileUtil.saveBitmap(cropTmp);
+            Bitmap cropped = Bitmap.createBitmap(rotated, x, y, targetWidth, targetHeight);
+            if (cropped != null) {
+                imagePath = FileUtil.saveBitmap(cropped);
             }
-            if (srcTemp != null && !srcTemp.isRecycled()) {
-                srcTemp.recycle();
+            if (rotated != null && !rotated.isRecycled()) {
+                rotated.recycle();
             }
-            if (cropTmp != null && !cropTmp.isRecycled()) {
-                cropTmp.recycle();
+            if (cropped != null && !cropped.isRecycled()) {
+                cropped.recycle();
             }
         }
         if (src != null && !src.isRecycled()) {
