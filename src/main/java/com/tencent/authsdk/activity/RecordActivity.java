@@ -54,7 +54,7 @@ public class RecordActivity extends BaseActivity implements RecordListener {
      */
     private int whiteColor, redColor, blueColor, state = -1;
     private File videoFile;
-    Dialog dialog;
+    Dialog errorDialog;
     private PermissionDialogCallback dialogInfo;
     private String verificationCode;
 
@@ -283,8 +283,8 @@ public class RecordActivity extends BaseActivity implements RecordListener {
         // Replaces the dialog reference, dismissing one still shown. RecordDialogCallback.dismissDialog
         // clears it again.
         dialogInfo.dismissDialog();
-        dialog = DialogUtil.createConfirmDialog(RecordActivity.this, dialogInfo);
-        dialog.show();
+        errorDialog = DialogUtil.createConfirmDialog(RecordActivity.this, dialogInfo);
+        errorDialog.show();
     }
 
     @Override

@@ -33,10 +33,10 @@ class RecordDialogCallback extends PermissionDialogCallback {
 
     @Override
     public void dismissDialog() {
-        if (activity.dialog != null) {
-            activity.dialog.dismiss();
+        if (activity.errorDialog != null) {
+            activity.errorDialog.dismiss();
             // Nulled so a later showErrorDialog does not touch a dismissed dialog.
-            activity.dialog = null;
+            activity.errorDialog = null;
         }
     }
 }
