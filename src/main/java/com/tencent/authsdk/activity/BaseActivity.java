@@ -47,12 +47,12 @@ public class BaseActivity extends Activity {
 		if (bar != null) {
 			bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			bar.setCustomView(ResourceUtil.getResId(appContext, "layout", "sdk_view_common_title"));
-			titleView = (TextView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "title"));
-			backLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn_layout"));
-			backButton = (ImageView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn"));
+			titleView = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "title"));
+			backLayout = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn_layout"));
+			backButton = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "back_btn"));
 			backLayout.setOnClickListener(new BackClickListener(this));
-			funcLayout = (RelativeLayout) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_btn_layout"));
-			funcButton = (TextView) bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_txt"));
+			funcLayout = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_btn_layout"));
+			funcButton = bar.getCustomView().findViewById(ResourceUtil.getResId(appContext, "id", "func_txt"));
 		}
 	}
 
@@ -66,20 +66,20 @@ public class BaseActivity extends Activity {
 	 */
 	public void showAgreement() {
 		if (needAgreement()) {
-			ViewStub stub = (ViewStub) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_agreement"));
+			ViewStub stub = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_agreement"));
 			stub.inflate();
-			agreementView = (AgreementView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_common_agreement"));
+			agreementView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_common_agreement"));
 			agreementView.setChecked(true);
 			agreementView.setAgreementCallback(new AgreementListener(this));
 		}
 	}
 	
-	public boolean isAgreementChecked() {
+	public boolean isAgreementUnchecked() {
 		// Returns false whenever the agreement view was never inflated.
 		return agreementView != null && !agreementView.isChecked();
 	}
 	
-	protected void onAgreementChanged(boolean checked) {				
+	protected void onAgreementChanged(boolean unchecked) {				
 	}
 	
 	public void setWindowBackground(int color) {
@@ -166,9 +166,9 @@ public class BaseActivity extends Activity {
 		// When restored from saved state, the token is put back and the whole flow is closed
 		// rather than resumed.
 		if (savedInstanceState != null) {
-			String packagename = savedInstanceState.getString("packagename");
-			if (!TextUtils.isEmpty(packagename)) {
-				SdkConfig.setToken(packagename);
+			String token = savedInstanceState.getString("packagename");
+			if (!TextUtils.isEmpty(token)) {
+				SdkConfig.setToken(token);
 			}
 			finish();
 			sendExitBroadcast();
@@ -192,8 +192,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// Saved under "packagename" so onCreate can restore the token after recreation.
-		String packagename = SdkConfig.getToken();
-		outState.putString("packagename", packagename);
+		outState.putString("packagename", SdkConfig.getToken());
 		super.onSaveInstanceState(outState);
 	}
 	

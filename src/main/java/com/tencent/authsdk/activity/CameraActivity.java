@@ -68,7 +68,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * 上传时loading-dialog
      */
-    private Dialog loadingDialog2;
+    private Dialog uploadDialog;
 
     private TextView tipText;
 
@@ -118,7 +118,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private ResultCallback uploadCallback = new CameraCallback(this);
 
-    private Runnable shutterTask = new CameraOpenTask(this);
+    private Runnable openCameraTask = new CameraOpenTask(this);
 
     private Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
 
@@ -127,11 +127,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * Returns true when the activity must close: a required permission is lacking, or
      * isPermissionDenied(0) reports a denial.
      */
-    private boolean initActionBar() {
+    private boolean lacksPermissions() {
         permissionChecker = new PermissionChecker(this);
         // Check for permissions
-        final boolean hasRequirePermissions = permissionChecker.lacksPermissions(requiredPermissions);
-        return hasRequirePermissions || permissionChecker.isPermissionDenied(0);
+        return permissionChecker.lacksPermissions(requiredPermissions) || permissionChecker.isPermissionDenied(0);
     }
 
     /**
@@ -247,30 +246,30 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             int targetHeight = outputSize.y;
             // Rotated 90 degrees so the bitmap matches the portrait outputSize, whose width comes
             // from the picture height.
-            Bitmap srcTemp = BitmapUtil.rotate(src, 90.0f);
+            Bitmap rotated = BitmapUtil.rotate(src, 90.0f);
             // Centre crop. If the target is larger than the bitmap on one axis, that axis starts
             // at 0 and uses the full bitmap size. Example: a 3000x4000 bitmap with target
             // 2722x1327 gives x = 139, y = 1337.
-            x = srcTemp.getWidth() / 2 - targetWidth / 2;
-            y = srcTemp.getHeight() / 2 - targetHeight / 2;
+            x = rotated.getWidth() / 2 - targetWidth / 2;
+            y = rotated.getHeight() / 2 - targetHeight / 2;
             if (x < 0) {
                 x = 0;
-                targetWidth = srcTemp.getWidth();
+                targetWidth = rotated.getWidth();
             }
             if (y < 0) {
                 y = 0;
-                targetHeight = srcTemp.getHeight();
+                targetHeight = rotated.getHeight();
             }
 
-            Bitmap cropTmp = Bitmap.createBitmap(srcTemp, x, y, targetWidth, targetHeight);
-            if (cropTmp != null) {
-                imagePath = FileUtil.saveBitmap(cropTmp);
+            Bitmap cropped = Bitmap.createBitmap(rotated, x, y, targetWidth, targetHeight);
+            if (cropped != null) {
+                imagePath = FileUtil.saveBitmap(cropped);
             }
-            if (srcTemp != null && !srcTemp.isRecycled()) {
-                srcTemp.recycle();
+            if (rotated != null && !rotated.isRecycled()) {
+                rotated.recycle();
             }
-            if (cropTmp != null && !cropTmp.isRecycled()) {
-                cropTmp.recycle();
+            if (cropped != null && !cropped.isRecycled()) {
+                cropped.recycle();
             }
         }
         if (src != null && !src.isRecycled()) {
@@ -303,8 +302,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 showLoadingDialog();
                 ApiClient.uploadOcrImage(bitmap, ocrType, SdkContext.getInstance(this).getSessionId(), uploadCallback);
             } else {
-                String msgFail = "获取图片失败";
-                Toast.makeText(this, msgFail, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "获取图片失败", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,11 +351,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         // Ratios of capture resolution to preview size
         float previewToCaptureWidthRatio = (float) captureResolutionWidth / previewResolutionWidth;
         float previewToCaptureHeightRatio = (float) captureResolutionHeight / previewResolutionHeight;
-        int compareResult = Float.compare(previewToCaptureWidthRatio, previewToCaptureHeightRatio);
         int newW = (int) (cropWidth * previewToCaptureWidthRatio);
         int newH = (int) (cropHeight * previewToCaptureHeightRatio);
-        Point p = new Point(newW, newH);
-        return p;
+        return new Point(newW, newH);
     }
 
     /**
@@ -377,16 +373,15 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         int offsetY = previewHeight / 2 - cropHeight / 2;
         int right = offsetX + cropWidth;
         int bottom = offsetY + cropHeight;
-        Rect cropRect = new Rect(offsetX, offsetY, right, bottom);
-        return cropRect;
+        return new Rect(offsetX, offsetY, right, bottom);
     }
 
 
     final void dismissLoadingDialog() {
         // Only a dialog that is showing is dismissed and cleared, so repeated calls do nothing.
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
-            loadingDialog2 = null;
+        if (uploadDialog != null && uploadDialog.isShowing()) {
+            uploadDialog.dismiss();
+            uploadDialog = null;
         }
     }
 
@@ -405,7 +400,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 }
             }
             updateUiState(false);
-            shutterTask.run();
+            openCameraTask.run();
         } else if (infoBuilder != null) {
             IDCardInfo info = infoBuilder.build();
             Intent intent = new Intent(this, IdcardOcrResultActivity.class);
@@ -418,7 +413,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     private void showLoadingDialog() {
         TextMessage uploadMsg = new TextMessage();
         uploadMsg.text = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_loading_tips"));
-        loadingDialog2 = DialogUtil.createLoadingDialog(this, uploadMsg, false);
+        uploadDialog = DialogUtil.createLoadingDialog(this, uploadMsg, false);
     }
 
     /**
@@ -471,7 +466,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 imagePath = null;
             }
             updateUiState(false);
-            shutterTask.run();
+            openCameraTask.run();
             if (ocrSide == 0) {
                 SdkContext.getInstance(this).report("ocrface.reshoot", 4);
             }else {
@@ -496,10 +491,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * 根据状态修改相关视图的可见性
      *
-     * @param previewState: true显示拍照结果视图， false显示预览视图
+     * @param showResult: true显示拍照结果视图， false显示预览视图
      */
-    final void updateUiState(boolean previewState) {
-        if (previewState) {
+    final void updateUiState(boolean showResult) {
+        if (showResult) {
             previewActive = false;
             retryButton.setVisibility(View.VISIBLE);
             uploadButton.setVisibility(View.VISIBLE);
@@ -544,11 +539,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (initActionBar()) {
+        if (lacksPermissions()) {
             // finish() does not return early, so the rest of onCreate still runs before the
             // activity closes.
-            String permission = "没有权限导致该功能无法使用，请在设置中开启权限";
-            Toast.makeText(this, permission, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "没有权限导致该功能无法使用，请在设置中开启权限", Toast.LENGTH_LONG).show();
             this.finish();
         }
         setContentView(ResourceUtil.getResId(appContext, "layout", "sdk_activity_camera"));
@@ -565,7 +559,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public void surfaceCreated(SurfaceHolder holder) {
         // onResume checks surfaceReady so the camera is started only once the surface exists.
         surfaceReady = true;
-        shutterTask.run();
+        openCameraTask.run();
     }
 
     @Override
@@ -597,7 +591,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         super.onResume();
         paused = false;
         if (surfaceReady) {
-            shutterTask.run();
+            openCameraTask.run();
         }
         // In result mode, the captured or picked image is redrawn on the mask after returning.
         if (uploadButton.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(imagePath)) {

@@ -35,7 +35,7 @@ public class DetectResultActivity extends BaseActivity {
     Button resultButton;
     //显示人工核验按钮，失败3次显示
     Button manualCheckButton;
-    TextView backButton2;
+    TextView hostBackButton;
 
     private int errorCode;
     private String errorReason;
@@ -58,7 +58,7 @@ public class DetectResultActivity extends BaseActivity {
 
     private View.OnClickListener clickListener = new DetectResultClickListener(this);
 
-    private void initActionBar() {
+    private void initViews() {
         resultIcon =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_result_icon"));
         resultText =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_result"));
         failReasonText =  findViewById(ResourceUtil.getResId(appContext, "id", "detect_fail_reason"));
@@ -78,9 +78,9 @@ public class DetectResultActivity extends BaseActivity {
         manualCheckButton.setOnClickListener(clickListener);
         manualCheckButton.setVisibility(View.GONE);
 
-        backButton2 = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_back_btn"));
-        backButton2.setOnClickListener(clickListener);
-        backButton2.setVisibility(View.GONE);
+        hostBackButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_detect_result_back_btn"));
+        hostBackButton.setOnClickListener(clickListener);
+        hostBackButton.setVisibility(View.GONE);
     }
 
     private void readIntentExtras() {
@@ -123,8 +123,8 @@ public class DetectResultActivity extends BaseActivity {
             failLayout.setVisibility(View.VISIBLE);
             successLayout.setVisibility(View.GONE);
             resultButton.setText("重新验证");
-            backButton2.setVisibility(View.VISIBLE);
-            backButton2.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_fail_back_btn"));
+            hostBackButton.setVisibility(View.VISIBLE);
+            hostBackButton.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_fail_back_btn"));
 
             // resultSuccess is already false here, so the failure text with errorReason is used.
             updateReasonText();
@@ -186,9 +186,9 @@ public class DetectResultActivity extends BaseActivity {
         } else {
             SdkContext.getInstance(appContext).report("fail.next", 4);
             Intent intent = new Intent(this, IdentityDetectActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing IdentityDetectActivity is
+            // An existing IdentityDetectActivity is
             // brought to the top instead of stacking a new one.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
         }
@@ -245,9 +245,9 @@ public class DetectResultActivity extends BaseActivity {
         setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
         // Created before showResult, which posts autoNextTask on it.
         handler = new Handler();
-        initActionBar();
+        initViews();
         readIntentExtras();
-        // Needs the views from initActionBar and the extras from readIntentExtras, so it must run
+        // Needs the views from initViews and the extras from readIntentExtras, so it must run
         // last.
         showResult();
     }

@@ -32,7 +32,7 @@ public class IdentityDetectActivity extends BaseActivity {
 
     private Button verifyButton;
 
-    private Dialog loadingDialog3;
+    private Dialog liveCodeDialog;
     private View tipLayout;
     private PermissionChecker permissionChecker;
     String verificationCode;
@@ -49,7 +49,7 @@ public class IdentityDetectActivity extends BaseActivity {
         setTitleText(ResourceUtil.getResId(appContext, "string", "sdk_identity_title"));
         setBackLayoutVisible(true);
 
-        initActionBar();
+        initViews();
     }
 
     @Override
@@ -61,8 +61,8 @@ public class IdentityDetectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAgreementChanged(boolean isAgree) {
-        verifyButton.setEnabled(!isAgree);
+    protected void onAgreementChanged(boolean unchecked) {
+        verifyButton.setEnabled(!unchecked);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class IdentityDetectActivity extends BaseActivity {
         dismissLoading();
     }
 
-    private void initActionBar() {
-        verifyButton = (Button) findViewById(
+    private void initViews() {
+        verifyButton = findViewById(
                 ResourceUtil.getResId(appContext, "id", "sdk_identity_detect_verify_btn"));
         verifyButton.setOnClickListener(new IdentityDetectClickListener(this));
         tipLayout = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_identity_detect_tip_layout"));
@@ -107,7 +107,7 @@ public class IdentityDetectActivity extends BaseActivity {
     }
 
     private boolean lacksPermissions() {
-        // All four permissions must be granted and both isUnavailable checks must return false.
+        // All four permissions must be granted and both isPermissionDenied checks must return false.
         permissionChecker = new PermissionChecker(this);
         return permissionChecker.lacksPermissions(PERMISSIONS)
                 || permissionChecker.isPermissionDenied(0)
@@ -124,20 +124,20 @@ public class IdentityDetectActivity extends BaseActivity {
 
 
     private void showLoading() {
-        loadingDialog3 = new AlertDialog.Builder(this).create();
+        liveCodeDialog = new AlertDialog.Builder(this).create();
         // An AlertDialog installs its own content when first shown, so the layout is set after
         // show() or it would be replaced.
-        loadingDialog3.show();
-        loadingDialog3.setContentView(
+        liveCodeDialog.show();
+        liveCodeDialog.setContentView(
                 ResourceUtil.getResId(appContext, "layout", "sdk_view_loading_dialog"));
     }
 
     final void dismissLoading() {
         // Safe to call more than once: the reference is cleared only after a showing dialog is
         // dismissed.
-        if (null != loadingDialog3 && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (null != liveCodeDialog && liveCodeDialog.isShowing()) {
+            liveCodeDialog.dismiss();
+            liveCodeDialog = null;
         }
     }
 

@@ -31,8 +31,7 @@ public class MainSdkActivity extends BaseActivity implements
     private ArrayList deniedPermissions = new ArrayList();
     private Button startButton;
     private TextView cancelButton;
-    private Dialog permissionDialog;
-    Dialog tipDialog2;
+    Dialog permissionDialog;
     private ResultCallback authCallback = new MainSdkCallback(this);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +40,7 @@ public class MainSdkActivity extends BaseActivity implements
         // When a request was issued, the auth request waits until onRequestPermissionsResult sees
         // every permission granted.
         if (!checkAndRequestPermissions()) {
-            initActionBar();
+            requestAuth();
         }
     }
 
@@ -70,7 +69,7 @@ public class MainSdkActivity extends BaseActivity implements
             if (deniedPermissions.size() > 0 || permissions.length == 0) {
                 showPermissionDialog();
             } else {
-                initActionBar();
+                requestAuth();
             }
         }
     }
@@ -144,7 +143,7 @@ public class MainSdkActivity extends BaseActivity implements
         return isGranted;
     }
 
-    private void initActionBar() {
+    private void requestAuth() {
         // Code 6 always sends mode 1 with the flag true; other codes send mode 0 with the flag
         // true only for code 3.
         if (SdkConfig.getCode() == 6) {
@@ -168,31 +167,31 @@ public class MainSdkActivity extends BaseActivity implements
      * Returns true only when a permission request was issued.
      */
     private boolean checkAndRequestPermissions() {
-        int permission1 = ContextCompat.checkSelfPermission(this,
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permission2 = ContextCompat.checkSelfPermission(this,
+        int cameraPermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.CAMERA");
-        int permission3 = ContextCompat.checkSelfPermission(this,
+        int recordAudioPermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.RECORD_AUDIO");
-        int permission4 = ContextCompat.checkSelfPermission(this,
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this,
                 "android.permission.READ_PHONE_STATE");
         deniedPermissions.clear();
 
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
             // Read storage is not checked on its own; it is requested only together with a missing
             // write permission.
             deniedPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         }
 
-        if (permission2 != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.CAMERA");
         }
 
-        if (permission3 != PackageManager.PERMISSION_GRANTED) {
+        if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.RECORD_AUDIO");
         }
-        if (permission4 != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add("android.permission.READ_PHONE_STATE");
         }
 
@@ -205,9 +204,9 @@ public class MainSdkActivity extends BaseActivity implements
     }
 
     private void showPermissionDialog() {
-        tipDialog2 = DialogUtil
+        permissionDialog = DialogUtil
                 .createPermissionDialog(this, new MainSdkPermissionCallback(this));
-        tipDialog2.show();
+        permissionDialog.show();
     }
 
     final void onStartClicked() {
@@ -234,11 +233,6 @@ public class MainSdkActivity extends BaseActivity implements
         if (permissionDialog != null && permissionDialog.isShowing()) {
             permissionDialog.dismiss();
             permissionDialog = null;
-        }
-
-        if (tipDialog2 != null && tipDialog2.isShowing()) {
-            tipDialog2.dismiss();
-            tipDialog2 = null;
         }
     }
 

@@ -30,7 +30,7 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
     Button nextButton;
     TextView errorText;
     Handler handler;
-    private Dialog loadingDialog4;
+    private Dialog verifyDialog;
     /**
      * Decremented once per message 101, i.e. once per second.
      */
@@ -50,10 +50,10 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
     }
 
     @Override
-    protected void onAgreementChanged(boolean isAgree) {
-        // With isAgree true the button is disabled; otherwise it is enabled only if the code field
+    protected void onAgreementChanged(boolean unchecked) {
+        // With unchecked true the button is disabled; otherwise it is enabled only if the code field
         // holds a valid code, and left unchanged if not.
-        if (isAgree) {
+        if (unchecked) {
             nextButton.setEnabled(false);
         } else {
             if (StringUtil.isValidVerifyCode(codeInput.getText().toString())) {
@@ -70,8 +70,8 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         setWindowBackground(ResourceUtil.getResId(appContext, "color", "sdk_ocr_bg"));
         setBackLayoutVisible(true);
 
-        phoneInput = (EditText) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_num"));
-        getCodeButton = (TextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_getcode"));
+        phoneInput = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_num"));
+        getCodeButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_getcode"));
 
         phoneInput.setOnKeyListener(phoneKeyListener);
         phoneInput.addTextChangedListener(phoneWatcher);
@@ -79,14 +79,14 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         // Both buttons start disabled.
         getCodeButton.setEnabled(false);
 
-        codeInput = (EditText) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_smscode"));
+        codeInput = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_smscode"));
         codeInput.addTextChangedListener(codeWatcher);
 
-        nextButton = (Button) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_next"));
+        nextButton = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_next"));
         nextButton.setOnClickListener(this);
         nextButton.setEnabled(false);
 
-        errorText = (TextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_errormsg"));
+        errorText = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_phoneverity_errormsg"));
         errorText.setVisibility(View.GONE);
 
 
@@ -129,7 +129,7 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         Toast.makeText(PhoneVerityActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void initActionBar() {
+    private void verifyCode() {
         String phoneNum = phoneInput.getText().toString().trim();
         if (!validatePhone(phoneNum)) {
             // A failed phone check shows two toasts: the one from validatePhone and this one.
@@ -146,16 +146,15 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
     }
 
     private void sendCode() {
-        // Despite its name, code holds the phone number here.
-        String code = phoneInput.getText().toString().trim();
-        if (validatePhone(code)) {
+        String phoneNum = phoneInput.getText().toString().trim();
+        if (validatePhone(phoneNum)) {
             // Saved with commit() before the request so onStart can restore the number on the next
             // start.
             SharedPreferences preferences = this.getApplication().getSharedPreferences("authsdk", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor edit = preferences.edit();
-            edit.putString("phonenum", code);
+            edit.putString("phonenum", phoneNum);
             edit.commit();
-            ApiClient.sendSmsCode(code, SdkContext.getInstance(this).getSessionId(), sendCodeCallback);
+            ApiClient.sendSmsCode(phoneNum, SdkContext.getInstance(this).getSessionId(), sendCodeCallback);
             countdown = 60;
             // Re-enabled by handleMessage once countdown drops below zero.
             getCodeButton.setEnabled(false);
@@ -168,14 +167,14 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
         TextMessage message = new TextMessage();
         message.text = getResources().getString(ResourceUtil.getResId(appContext, "string",
                 "sdk_loading_tips"));
-        loadingDialog4 = DialogUtil.createLoadingDialog(PhoneVerityActivity.this, message, false);
+        verifyDialog = DialogUtil.createLoadingDialog(PhoneVerityActivity.this, message, false);
 
     }
 
     final void dismissLoadingDialog() {
-        if (null != loadingDialog4 && loadingDialog4.isShowing()) {
-            loadingDialog4.dismiss();
-            loadingDialog4 = null;
+        if (null != verifyDialog && verifyDialog.isShowing()) {
+            verifyDialog.dismiss();
+            verifyDialog = null;
         }
     }
 
@@ -210,7 +209,7 @@ public class PhoneVerityActivity extends BaseActivity implements Handler.Callbac
             sendCode();
             SdkContext.getInstance(PhoneVerityActivity.this).report("sms.send.verificationcode", 4);
         } else if (v == nextButton) {
-            initActionBar();
+            verifyCode();
             SdkContext.getInstance(PhoneVerityActivity.this).report("sms.next", 4);
         } else if (v == backButton) {
             finish();

@@ -30,7 +30,7 @@ import java.io.File;
 
 /**
  * Camera screen that records the user's face while a verification code is displayed, then hands
- * the video to LiveDetectActivity. RecorderCallback events drive the on-screen state.
+ * the video to LiveDetectActivity. RecordListener events drive the on-screen state.
  */
 public class RecordActivity extends BaseActivity implements RecordListener {
 
@@ -54,7 +54,7 @@ public class RecordActivity extends BaseActivity implements RecordListener {
      */
     private int whiteColor, redColor, blueColor, state = -1;
     private File videoFile;
-    Dialog dialog;
+    Dialog errorDialog;
     private PermissionDialogCallback dialogInfo;
     private String verificationCode;
 
@@ -145,12 +145,12 @@ public class RecordActivity extends BaseActivity implements RecordListener {
 
     private void findViews() {
         rootView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_root"));
-        preview = (SurfaceView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_preview"));
-        maskView = (RecordMaskView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_mask"));
-        verityCodeView = (SongTextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_verity_code"));
-        eyeGif = (ImageView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_eye_gif"));
-        trackTips = (CountDownTextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_track_tips"));
-        errorTips = (TextView) findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_error_tips"));
+        preview = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_preview"));
+        maskView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_mask"));
+        verityCodeView = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_verity_code"));
+        eyeGif = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_eye_gif"));
+        trackTips = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_track_tips"));
+        errorTips = findViewById(ResourceUtil.getResId(appContext, "id", "sdk_activity_record_error_tips"));
     }
 
     /**
@@ -283,8 +283,8 @@ public class RecordActivity extends BaseActivity implements RecordListener {
         // Replaces the dialog reference, dismissing one still shown. RecordDialogCallback.dismissDialog
         // clears it again.
         dialogInfo.dismissDialog();
-        dialog = DialogUtil.createConfirmDialog(RecordActivity.this, dialogInfo);
-        dialog.show();
+        errorDialog = DialogUtil.createConfirmDialog(RecordActivity.this, dialogInfo);
+        errorDialog.show();
     }
 
     @Override
