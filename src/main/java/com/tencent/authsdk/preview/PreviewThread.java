@@ -141,8 +141,8 @@ public class PreviewThread extends HandlerThread implements Handler.Callback {
                         VideoRecorder.getInstance().start();
                         return true;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception retryError) {
+                    retryError.printStackTrace();
                 }
             }
         }
