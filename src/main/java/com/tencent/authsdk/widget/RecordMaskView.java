@@ -38,16 +38,16 @@ public class RecordMaskView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, ResourceUtil.getStyleable(getContext(), "styleable", "MaskView"));
         // Each attribute must be set; a missing one leaves its bitmap null for that state.
-        int resId_succ = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_succ"), -1);
-        int resId_fail = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_fail"), -1);
-        int resId_init = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_init"), -1);
+        int successResId = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_succ"), -1);
+        int failResId = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_fail"), -1);
+        int initResId = ta.getResourceId(ResourceUtil.getResId(getContext(), "styleable", "MaskView_mask_init"), -1);
         ta.recycle();
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
-        successBitmap = BitmapFactory.decodeResource(getContext().getResources(), resId_succ, opt);
-        failBitmap = BitmapFactory.decodeResource(getContext().getResources(), resId_fail, opt);
-        initBitmap = BitmapFactory.decodeResource(getContext().getResources(), resId_init, opt);
+        successBitmap = BitmapFactory.decodeResource(getContext().getResources(), successResId, opt);
+        failBitmap = BitmapFactory.decodeResource(getContext().getResources(), failResId, opt);
+        initBitmap = BitmapFactory.decodeResource(getContext().getResources(), initResId, opt);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
