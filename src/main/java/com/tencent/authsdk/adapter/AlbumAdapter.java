@@ -68,7 +68,7 @@ public class AlbumAdapter extends BaseAdapter {
     if (convertView == null) {
       view = LayoutInflater.from(context).inflate(ResourceUtil.getResId(context, "layout", "sdk_item_view_album"), null);
       ViewHolder holder = new ViewHolder();
-      holder.image = (ImageView) view.findViewById(ResourceUtil.getResId(context, "id", "sdk_album_item_image"));
+      holder.image = view.findViewById(ResourceUtil.getResId(context, "id", "sdk_album_item_image"));
       // Square cell: a third of the screen width in dp, less 4 dp
       Point point = DensityUtil.getScreenSize(context);
       // The cell side comes from the screen width in dp, minus 4, divided by 3, then back to px.

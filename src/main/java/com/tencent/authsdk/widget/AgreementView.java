@@ -43,9 +43,9 @@ public class AgreementView extends LinearLayout {
         if (null == contentView) {
             contentView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getResId(getContext(), "layout", "sdk_activity_agreement"), null);
         }
-        checkBox = (CheckBox) contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_agreenment_check_btn"));
+        checkBox = contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_agreenment_check_btn"));
         checkBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
-        allAgreementText = (TextView) contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_all_agreement"));
+        allAgreementText = contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_all_agreement"));
         allAgreementText.setOnClickListener(new AgreementClickListener(this));
         contentView.findViewById(ResourceUtil.getResId(getContext(), "id", "sdk_activity_logo")).setVisibility(VISIBLE);
 

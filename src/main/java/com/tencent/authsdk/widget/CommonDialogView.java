@@ -46,13 +46,13 @@ public class CommonDialogView extends RelativeLayout {
         // and msgLayout ids.
         inflater.inflate(ResourceUtil.getResId(context, "layout", "sdk_view_common_dialog"), this);
 
-        titleView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "title"));
-        msgView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "msg"));
+        titleView = findViewById(ResourceUtil.getResId(context, "id", "title"));
+        msgView = findViewById(ResourceUtil.getResId(context, "id", "msg"));
         // Lets long messages scroll inside the text view.
         msgView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        positiveButton = (TextView) findViewById(ResourceUtil.getResId(context, "id", "positive"));
-        extraLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(context, "id", "extraLayout"));
-        msgLayout = (LinearLayout) findViewById(ResourceUtil.getResId(context, "id", "msgLayout"));
+        positiveButton = findViewById(ResourceUtil.getResId(context, "id", "positive"));
+        extraLayout = findViewById(ResourceUtil.getResId(context, "id", "extraLayout"));
+        msgLayout = findViewById(ResourceUtil.getResId(context, "id", "msgLayout"));
     }
 
     /**

@@ -31,8 +31,8 @@ public class LoadingDialogView extends RelativeLayout {
         // The layout must provide the loading_view and loading_txt ids.
         inflater.inflate(ResourceUtil.getResId(context, "layout", "sdk_view_loading_dialog"), this);
 
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getResId(context, "id", "loading_view"));
-        loadingText = (TextView) findViewById(ResourceUtil.getResId(context, "id", "loading_txt"));
+        progressBar = findViewById(ResourceUtil.getResId(context, "id", "loading_view"));
+        loadingText = findViewById(ResourceUtil.getResId(context, "id", "loading_txt"));
     }
 
     public void setLoadingText(String loadingTextStr){

@@ -40,11 +40,11 @@ public class PermissionDialogView extends RelativeLayout {
         // long.
         inflater.inflate(ResourceUtil.getResId(context, "layout", "sdk_view_permission_dialog"), this);
 
-        titleView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "title"));
-        msgView = (TextView) findViewById(ResourceUtil.getResId(context, "id", "msg"));
+        titleView = findViewById(ResourceUtil.getResId(context, "id", "title"));
+        msgView = findViewById(ResourceUtil.getResId(context, "id", "msg"));
         msgView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        leftButton = (TextView) findViewById(ResourceUtil.getResId(context, "id", "left"));
-        rightButton = (TextView) findViewById(ResourceUtil.getResId(context, "id", "right"));
+        leftButton = findViewById(ResourceUtil.getResId(context, "id", "left"));
+        rightButton = findViewById(ResourceUtil.getResId(context, "id", "right"));
     }
 
     public void setButtonListeners(OnClickListener leftListener, OnClickListener rightListener) {

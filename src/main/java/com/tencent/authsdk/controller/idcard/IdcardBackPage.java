@@ -57,7 +57,7 @@ public class IdcardBackPage extends BaseController {
   }
 
   private void initViews() {
-    ViewStub stub = (ViewStub) activity.findViewById(
+    ViewStub stub = activity.findViewById(
       ResourceUtil.getResId(activity
         .getApplicationContext(), "id", "sdk_activity_idcard_result_back"));
     stub.inflate();

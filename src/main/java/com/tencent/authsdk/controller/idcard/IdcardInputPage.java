@@ -72,7 +72,7 @@ public class IdcardInputPage extends BaseController {
   }
 
   private void initViews() {
-    ViewStub stub = (ViewStub) activity.findViewById(
+    ViewStub stub = activity.findViewById(
       ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_input"));
     stub.inflate();
