@@ -42,8 +42,8 @@ public class MaskView extends ImageView {
     public MaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // The mask bands reach the x and y of the point from p.a, not this view's width and
-        // height.
+        // The mask bands reach the screen's width and height from DensityUtil.getScreenSize, not
+        // this view's.
         Point point = DensityUtil.getScreenSize(this.context);
         screenWidth = point.x;
         screenHeight = point.y;
@@ -156,11 +156,11 @@ public class MaskView extends ImageView {
                 left = centerRect.left + width * 0.33f;
             }
 
-            float hs = width / idCardBitmap.getWidth();
-            float ws = height / idCardBitmap.getHeight();
+            float scaleX = width / idCardBitmap.getWidth();
+            float scaleY = height / idCardBitmap.getHeight();
             canvas.save();
             // Pivots on the drawn origin, so the scaled outline starts at left/top.
-            canvas.scale(hs, ws, left, top);
+            canvas.scale(scaleX, scaleY, left, top);
             canvas.drawBitmap(idCardBitmap, left, top, bitmapPaint);
             canvas.restore();
         }
