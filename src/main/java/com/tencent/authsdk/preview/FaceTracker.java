@@ -98,23 +98,23 @@ public class FaceTracker implements PreviewFrameProcessor {
 
         // Fixed indices into the tracker's point array; a shape with fewer points would throw
         // here.
-        int scaleWidth = (int) facePoints[0];
-        int scaleHeight = (int) facePoints[17];
+        int scaleRightX = (int) facePoints[0];
+        int scaleBottomY = (int) facePoints[17];
         int scaleLeftX = (int) facePoints[32];
         // Shifted up by 100 px in frame coordinates.
         int scaleTopY = (int) facePoints[37] - 100;
         synchronized (lock) {
-            faceRect = new Rect(scaleLeftX, scaleTopY, scaleWidth, scaleHeight);
+            faceRect = new Rect(scaleLeftX, scaleTopY, scaleRightX, scaleBottomY);
         }
 
-        int realWidth = (int) (scaleWidth * scaleH + surfaceView.getX());
+        int realRightX = (int) (scaleRightX * scaleH + surfaceView.getX());
         int realLeftX = (int) (scaleLeftX * scaleH + surfaceView.getX());
         int realTopY = (int) (scaleTopY * scaleW + surfaceView.getY());
 
-        int realBottomY = (int) (scaleHeight * scaleW + surfaceView.getY());
+        int realBottomY = (int) (scaleBottomY * scaleW + surfaceView.getY());
 
         //保证人脸位于预览区域内
-        if (realLeftX < 100 || realWidth > surfaceView.getX() + surfaceRect.width() - 100 || realTopY < surfaceView.getY()) {
+        if (realLeftX < 100 || realRightX > surfaceView.getX() + surfaceRect.width() - 100 || realTopY < surfaceView.getY()) {
             return 1;
 
         }
@@ -125,7 +125,7 @@ public class FaceTracker implements PreviewFrameProcessor {
 
     @Override
     public float[] getFacePoints() {
-        float back[] = null;
+        float eyePoint[] = null;
         Camera.Size size = CameraManager.getInstance().getPreviewSize();
 
         int width = surfaceView.getHolder().getSurfaceFrame().width();
@@ -134,17 +134,16 @@ public class FaceTracker implements PreviewFrameProcessor {
         synchronized (lock) {
             // Checked under the lock: the camera thread nulls facePoints when the face is lost.
             if (facePoints != null) {
-                float points[] = new float[2];
+                eyePoint = new float[2];
                 // Takes the single point at indices 88 and 89, scaled from frame to view
                 // coordinates.
-                System.arraycopy(facePoints, 88, points, 0, 2);
-                back = points;
-                back[0] = (float) (back[0] * scaleH / 1 + surfaceView.getX());
-                back[1] = (float) (back[1] * scaleW / 1 + surfaceView.getY());
+                System.arraycopy(facePoints, 88, eyePoint, 0, 2);
+                eyePoint[0] = eyePoint[0] * scaleH + surfaceView.getX();
+                eyePoint[1] = eyePoint[1] * scaleW + surfaceView.getY();
 
             }
         }
-        return back;
+        return eyePoint;
     }
 
 }
