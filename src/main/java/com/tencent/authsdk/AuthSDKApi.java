@@ -107,10 +107,10 @@ public class AuthSDKApi {
      * 待验证的姓名和身份证号
      *
      * @param userName 待验证的姓名
-     * @param v_num    待验证的身份证号
+     * @param idNumber 待验证的身份证号
      */
-    public void setUserInfo(String userName, String v_num) {
-        SdkConfig.setUserInfo(v_num,userName);
+    public void setUserInfo(String userName, String idNumber) {
+        SdkConfig.setNameAndIdcard(userName, idNumber);
     }
 
     /**
@@ -223,7 +223,7 @@ public class AuthSDKApi {
         SdkConfig.setValidateData(validateData);
         //开启时保存待跳转的界面
         if (null != webviewIntent && SdkConfig.isWebviewEnabled())
-            SdkConfig.setWebviewIntent(webviewIntent);
+            SdkConfig.setPendingIntent(webviewIntent);
 
         //只含活体检测时需要有效的身份证号和姓名
         if (SdkConfig.getIdentityType() == ONLY_LIVE_DETECT_IDENTITY_TYPE) {

@@ -196,14 +196,6 @@ public class SdkConfig {
     return pendingIntent;
   }
 
-  public static String getName() {
-    return name;
-  }
-
-  public static String getIdcard() {
-    return idcard;
-  }
-
   public static String getTag() {
     return tag;
   }
@@ -245,11 +237,6 @@ public class SdkConfig {
 
   public static int getCode() {
     return identityType;
-  }
-
-  /** Id number first, as AuthSDKApi.setUserInfo passes it. */
-  public static void setUserInfo(String idNumber, String userName) {
-    setNameAndIdcard(userName, idNumber);
   }
 
   public static String getIdNumber() {
@@ -313,10 +300,6 @@ public class SdkConfig {
   /** The host intent given to startMainPage is always kept; the SDK has no switch for it. */
   public static boolean isWebviewEnabled() {
     return true;
-  }
-
-  public static void setWebviewIntent(Intent intent) {
-    setPendingIntent(intent);
   }
 
   public static Intent getLaunchIntent() {
