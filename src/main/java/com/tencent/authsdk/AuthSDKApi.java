@@ -85,15 +85,15 @@ public class AuthSDKApi {
     /**
      * SDK初始化
      */
-    public void init(Context context, String appId, String appSignature, String bizSeqNo) {
-        SdkConfig.init(context, appId, appSignature, bizSeqNo);
+    public void init(Context context, String baseUrl, String appId, String resPackage) {
+        SdkConfig.init(context, baseUrl, appId, resPackage);
     }
 
     /**
      * SDK初始化，增加isDebug项，是否为调试模式。
      */
-    public void init(Context context, String appId, String appSignature, String bizSeqNo, boolean isDebug) {
-        SdkConfig.init(context, appId, appSignature, bizSeqNo, isDebug);
+    public void init(Context context, String baseUrl, String appId, String resPackage, boolean isDebug) {
+        SdkConfig.init(context, baseUrl, appId, resPackage, isDebug);
     }
 
     /**
