@@ -75,11 +75,7 @@ public class SdkConfig {
     lang = language;
   }
 
-  /**
-   * Despite the name, the flag goes to debug and not to autoCapture; autoCapture is only set by
-   * setTagAndAutoCapture.
-   */
-  public static void setupWithAutoCapture(Context context, String url, String app_id, String language,
+  public static void setupWithDebug(Context context, String url, String app_id, String language,
     boolean on) {
     SdkConfig.context = context;
     baseUrl = url;
