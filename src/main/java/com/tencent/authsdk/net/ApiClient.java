@@ -320,8 +320,8 @@ public class ApiClient {
 	}
 
 	/** Checks that name and ID number belong together; ext is sent when given. */
-	public static void verify(String name, String idcard, String ext, String reportId, IdentityResultListener listener) {
-		send("identityverify", listener, "appid", SdkConfig.getAppId(), "session_id", reportId, "name", name,
+	public static void verify(String name, String idcard, String ext, String sessionId, IdentityResultListener listener) {
+		send("identityverify", listener, "appid", SdkConfig.getAppId(), "session_id", sessionId, "name", name,
 				"idcard", idcard, "ext", ext);
 	}
 

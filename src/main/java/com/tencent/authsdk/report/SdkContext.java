@@ -33,11 +33,6 @@ public class SdkContext {
         return SdkConfig.getAppId();
     }
 
-    /** Reports are filed under the session. */
-    public String getReportId() {
-        return getSessionId();
-    }
-
     public void report(String event, int level) {
         Log.i("AuthSDK", getSessionId() + " " + level + " " + event);
     }

@@ -135,7 +135,7 @@ public class IdcardFrontPage extends BaseController {
         !isValidName(name) || !isValidIdcard(idcard)) {
         return false;
       }
-      com.tencent.authsdk.net.ApiClient.verify(name, idcard, null, SdkContext.getInstance(activity).getReportId(), resultCallback);
+      com.tencent.authsdk.net.ApiClient.verify(name, idcard, null, SdkContext.getInstance(activity).getSessionId(), resultCallback);
       return true;
     }
     return false;

@@ -122,7 +122,7 @@ public class IdcardInputPage extends BaseController {
       valid = true;
       // The trimmed text is sent, as checkInputValid validated it.
       com.tencent.authsdk.net.ApiClient.verify(nameInput.getText().toString().trim(),
-        idcardInput.getText().toString().trim(), null, SdkContext.getInstance(activity).getReportId(), resultCallback);
+        idcardInput.getText().toString().trim(), null, SdkContext.getInstance(activity).getSessionId(), resultCallback);
     }
     return valid;
   }
