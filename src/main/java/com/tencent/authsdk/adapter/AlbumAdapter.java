@@ -28,8 +28,8 @@ public class AlbumAdapter extends BaseAdapter {
 
   private View.OnClickListener clickListener;
 
-  public AlbumAdapter(Context mContext, View.OnClickListener listener) {
-    context = mContext;
+  public AlbumAdapter(Context context, View.OnClickListener listener) {
+    this.context = context;
     clickListener = listener;
   }
 

@@ -147,12 +147,12 @@ public class SongTextView extends View {
      * The first tick comes after startMillis, then one every intervalMillis until timeoutMillis is
      * used up.
      */
-    public void start(int startMillis, int intervalMillis, int timeoutMillis, SongFinishListener l) {
+    public void start(int startMillis, int intervalMillis, int timeoutMillis, SongFinishListener listener) {
         this.remainingMillis = timeoutMillis;
         this.initialDelay = startMillis;
         this.intervalMillis = intervalMillis;
         this.totalMillis = timeoutMillis;
-        this.listener = l;
+        this.listener = listener;
 
         postDelayed(progressRunner, initialDelay);
     }

@@ -182,8 +182,8 @@ public class IdcardInputPage extends BaseController {
    * is still valid, otherwise it stays as it was.
    */
   @Override
-  public void onInputStateChanged(boolean submiting) {
-    if (submiting) {
+  public void onInputStateChanged(boolean submitting) {
+    if (submitting) {
       nextButton.setEnabled(false);
     } else {
       if (checkInputValid()) {
