@@ -15,8 +15,7 @@ class CountDownTicker implements Runnable {
         if (view.elapsed > view.totalMillis) {
             return;
         }
-        String text = view.getText().toString() + ".";
-        view.setText(text);
+        view.setText(view.getText().toString() + ".");
         view.postDelayed(view.tickRunner, view.interval);
     }
 }

@@ -69,11 +69,7 @@ public class SongTextView extends View {
         letterSpacing = ta.getDimensionPixelSize(ResourceUtil.getResId(context, "styleable", "SongTextView_letter_spacing"), 0);
         // Non-zero spacing switches drawing to one character at a time, at offsets from
         // computeCharBounds.
-        if (letterSpacing == 0) {
-            letterSpaced = false;
-        } else {
-            letterSpaced = true;
-        }
+        letterSpaced = letterSpacing != 0;
         ta.recycle();
         initPaint();
     }

@@ -158,8 +158,7 @@ public class IdcardFrontPage extends BaseController {
   }
 
   final void updateNextButton() {
-    boolean enabled = checkInputValid();
-    nextButton.setEnabled(enabled);
+    nextButton.setEnabled(checkInputValid());
   }
 
   /**

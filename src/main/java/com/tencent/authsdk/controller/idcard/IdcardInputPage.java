@@ -98,8 +98,7 @@ public class IdcardInputPage extends BaseController {
   }
 
   final void updateNextButton() {
-    boolean enabled = checkInputValid();
-    nextButton.setEnabled(enabled);
+    nextButton.setEnabled(checkInputValid());
   }
 
   private boolean checkInputValid() {
