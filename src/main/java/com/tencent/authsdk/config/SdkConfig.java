@@ -100,14 +100,14 @@ public class SdkConfig {
     return lang;
   }
 
-  public static void setNameAndIdcard(String n, String id) {
-    name = n;
-    idcard = id;
+  public static void setNameAndIdcard(String userName, String idNumber) {
+    name = userName;
+    idcard = idNumber;
   }
 
-  public static void setTagAndAutoCapture(String t, boolean auto) {
-    tag = t;
-    autoCapture = auto;
+  public static void setTagAndAutoCapture(String tag, boolean autoCapture) {
+    SdkConfig.tag = tag;
+    SdkConfig.autoCapture = autoCapture;
   }
 
   /**
@@ -141,8 +141,8 @@ public class SdkConfig {
     return appId;
   }
 
-  public static void setReferer(String r) {
-    referer = r;
+  public static void setReferer(String referer) {
+    SdkConfig.referer = referer;
   }
   public static String getAppSecret() {
     return appSecret;
@@ -156,8 +156,8 @@ public class SdkConfig {
     return environment;
   }
 
-  public static void setToken(String t) {
-    token = t;
+  public static void setToken(String token) {
+    SdkConfig.token = token;
   }
 
   public static IdentityCallback getCallback() {
@@ -255,8 +255,8 @@ public class SdkConfig {
     phoneNum = phone;
   }
 
-  public static void setReliveSourceToken(String t) {
-    reliveSourceToken = t;
+  public static void setReliveSourceToken(String token) {
+    reliveSourceToken = token;
   }
 
   public static String getReliveSourceToken() {
@@ -264,13 +264,13 @@ public class SdkConfig {
   }
 
   /** The token and verdict handed back to the host as extra_token / extra_identity_status. */
-  public static void setResult(String t, boolean status) {
-    token = t;
+  public static void setResult(String token, boolean status) {
+    SdkConfig.token = token;
     agreed = status;
   }
 
-  public static void setAgreement(String t, boolean status) {
-    setResult(t, status);
+  public static void setAgreement(String token, boolean status) {
+    setResult(token, status);
   }
 
   public static String getAgreementId() {
@@ -289,8 +289,8 @@ public class SdkConfig {
     return validateData;
   }
 
-  public static void setActivity(Activity a) {
-    activity = a;
+  public static void setActivity(Activity activity) {
+    SdkConfig.activity = activity;
   }
 
   /** The host intent given to startMainPage is always kept; the SDK has no switch for it. */
