@@ -88,8 +88,8 @@ public class FaceTracker implements PreviewFrameProcessor {
             }
         }
         Rect surfaceRect = surfaceView.getHolder().getSurfaceFrame();
-        double scaleW = (float) surfaceRect.height() / (float) size.width;
-        double scaleH = (float) surfaceRect.width() / (float) size.height;
+        double scaleW = (float) surfaceRect.height() / size.width;
+        double scaleH = (float) surfaceRect.width() / size.height;
         // 2 means no face found.
         if (facePoints == null) {
             return 2;
