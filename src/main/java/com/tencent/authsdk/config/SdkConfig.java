@@ -75,11 +75,7 @@ public class SdkConfig {
     lang = language;
   }
 
-  /**
-   * Despite the name, the flag goes to debug and not to autoCapture; autoCapture is only set by
-   * setTagAndAutoCapture.
-   */
-  public static void setupWithAutoCapture(Context context, String url, String app_id, String language,
+  public static void setupWithDebug(Context context, String url, String app_id, String language,
     boolean on) {
     SdkConfig.context = context;
     baseUrl = url;
@@ -104,14 +100,14 @@ public class SdkConfig {
     return lang;
   }
 
-  public static void setNameAndIdcard(String n, String id) {
-    name = n;
-    idcard = id;
+  public static void setNameAndIdcard(String userName, String idNumber) {
+    name = userName;
+    idcard = idNumber;
   }
 
-  public static void setTagAndAutoCapture(String t, boolean auto) {
-    tag = t;
-    autoCapture = auto;
+  public static void setTagAndAutoCapture(String tag, boolean autoCapture) {
+    SdkConfig.tag = tag;
+    SdkConfig.autoCapture = autoCapture;
   }
 
   /**
@@ -145,8 +141,8 @@ public class SdkConfig {
     return appId;
   }
 
-  public static void setReferer(String r) {
-    referer = r;
+  public static void setReferer(String referer) {
+    SdkConfig.referer = referer;
   }
   public static String getAppSecret() {
     return appSecret;
@@ -160,8 +156,8 @@ public class SdkConfig {
     return environment;
   }
 
-  public static void setToken(String t) {
-    token = t;
+  public static void setToken(String token) {
+    SdkConfig.token = token;
   }
 
   public static IdentityCallback getCallback() {
@@ -194,14 +190,6 @@ public class SdkConfig {
 
   public static Intent getPendingIntent() {
     return pendingIntent;
-  }
-
-  public static String getName() {
-    return name;
-  }
-
-  public static String getIdcard() {
-    return idcard;
   }
 
   public static String getTag() {
@@ -247,11 +235,6 @@ public class SdkConfig {
     return identityType;
   }
 
-  /** Id number first, as AuthSDKApi.setUserInfo passes it. */
-  public static void setUserInfo(String idNumber, String userName) {
-    setNameAndIdcard(userName, idNumber);
-  }
-
   public static String getIdNumber() {
     return idcard;
   }
@@ -272,8 +255,8 @@ public class SdkConfig {
     phoneNum = phone;
   }
 
-  public static void setReliveSourceToken(String t) {
-    reliveSourceToken = t;
+  public static void setReliveSourceToken(String token) {
+    reliveSourceToken = token;
   }
 
   public static String getReliveSourceToken() {
@@ -281,13 +264,13 @@ public class SdkConfig {
   }
 
   /** The token and verdict handed back to the host as extra_token / extra_identity_status. */
-  public static void setResult(String t, boolean status) {
-    token = t;
+  public static void setResult(String token, boolean status) {
+    SdkConfig.token = token;
     agreed = status;
   }
 
-  public static void setAgreement(String t, boolean status) {
-    setResult(t, status);
+  public static void setAgreement(String token, boolean status) {
+    setResult(token, status);
   }
 
   public static String getAgreementId() {
@@ -306,17 +289,13 @@ public class SdkConfig {
     return validateData;
   }
 
-  public static void setActivity(Activity a) {
-    activity = a;
+  public static void setActivity(Activity activity) {
+    SdkConfig.activity = activity;
   }
 
   /** The host intent given to startMainPage is always kept; the SDK has no switch for it. */
   public static boolean isWebviewEnabled() {
     return true;
-  }
-
-  public static void setWebviewIntent(Intent intent) {
-    setPendingIntent(intent);
   }
 
   public static Intent getLaunchIntent() {

@@ -69,11 +69,7 @@ public class SongTextView extends View {
         letterSpacing = ta.getDimensionPixelSize(ResourceUtil.getResId(context, "styleable", "SongTextView_letter_spacing"), 0);
         // Non-zero spacing switches drawing to one character at a time, at offsets from
         // computeCharBounds.
-        if (letterSpacing == 0) {
-            letterSpaced = false;
-        } else {
-            letterSpaced = true;
-        }
+        letterSpaced = letterSpacing != 0;
         ta.recycle();
         initPaint();
     }
@@ -147,12 +143,12 @@ public class SongTextView extends View {
      * The first tick comes after startMillis, then one every intervalMillis until timeoutMillis is
      * used up.
      */
-    public void start(int startMillis, int intervalMillis, int timeoutMillis, SongFinishListener l) {
+    public void start(int startMillis, int intervalMillis, int timeoutMillis, SongFinishListener listener) {
         this.remainingMillis = timeoutMillis;
         this.initialDelay = startMillis;
         this.intervalMillis = intervalMillis;
         this.totalMillis = timeoutMillis;
-        this.listener = l;
+        this.listener = listener;
 
         postDelayed(progressRunner, initialDelay);
     }

@@ -72,7 +72,7 @@ public class IdcardInputPage extends BaseController {
   }
 
   private void initViews() {
-    ViewStub stub = (ViewStub) activity.findViewById(
+    ViewStub stub = activity.findViewById(
       ResourceUtil.getResId(activity
           .getApplicationContext(), "id", "sdk_activity_idcard_input"));
     stub.inflate();
@@ -98,8 +98,7 @@ public class IdcardInputPage extends BaseController {
   }
 
   final void updateNextButton() {
-    boolean enabled = checkInputValid();
-    nextButton.setEnabled(enabled);
+    nextButton.setEnabled(checkInputValid());
   }
 
   private boolean checkInputValid() {
@@ -122,7 +121,7 @@ public class IdcardInputPage extends BaseController {
       valid = true;
       // The trimmed text is sent, as checkInputValid validated it.
       com.tencent.authsdk.net.ApiClient.verify(nameInput.getText().toString().trim(),
-        idcardInput.getText().toString().trim(), null, SdkContext.getInstance(activity).getReportId(), resultCallback);
+        idcardInput.getText().toString().trim(), null, SdkContext.getInstance(activity).getSessionId(), resultCallback);
     }
     return valid;
   }
@@ -182,8 +181,8 @@ public class IdcardInputPage extends BaseController {
    * is still valid, otherwise it stays as it was.
    */
   @Override
-  public void onInputStateChanged(boolean submiting) {
-    if (submiting) {
+  public void onInputStateChanged(boolean submitting) {
+    if (submitting) {
       nextButton.setEnabled(false);
     } else {
       if (checkInputValid()) {
