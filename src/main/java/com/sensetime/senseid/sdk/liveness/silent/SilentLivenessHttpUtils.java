@@ -10,8 +10,8 @@ class SilentLivenessHttpUtils extends AbstractLivenessUtils {
 	private static final String CLOUD_SIGN_VERSION = "v2s";
 
 	private static native String nativeGetBundleId();
-	private static native String nativeGetSignature(String method, String path, String nonce,
-		String host, String timestamp, String body, String method2);
+	private static native String nativeGetSignature(String method, String path, String appKey,
+		String host, String timestamp, String body, String nonce);
 
 	@Override
 	protected String getBundleId() {
@@ -31,15 +31,12 @@ class SilentLivenessHttpUtils extends AbstractLivenessUtils {
 	@Override
 	protected String getSignature(String method, String path, String appKey, String host, String timestamp,
 		String nonce) {
-		// Arguments go by position: appKey fills the native slot named nonce, nonce fills the one
-		// named method2, and the body is null.
 		return nativeGetSignature(method, path, appKey, host, timestamp, null, nonce);
 	}
 
 	@Override
 	protected String getSignatureExtra(String method, String path, String appKey, String host, String timestamp,
-		String nonce, String method2) {
-		// Here nonce fills the native body slot and method2 the last slot.
-		return nativeGetSignature(method, path, appKey, host, timestamp, nonce, method2);
+		String body, String nonce) {
+		return nativeGetSignature(method, path, appKey, host, timestamp, body, nonce);
 	}
 }

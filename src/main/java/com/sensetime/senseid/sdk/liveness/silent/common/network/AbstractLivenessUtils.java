@@ -15,5 +15,5 @@ public abstract class AbstractLivenessUtils extends AbstractHttpUtils {
                                            String timestamp, String nonce);
 
     protected abstract String getSignatureExtra(String method, String path, String appKey, String host,
-                                                String timestamp, String nonce, String method2);
+                                                String timestamp, String body, String nonce);
 }
