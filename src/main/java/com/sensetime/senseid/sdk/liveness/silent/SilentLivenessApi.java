@@ -263,14 +263,14 @@ public final class SilentLivenessApi {
 	/**
 	 * Set eye openness state threshold
 	 *
-	 * @param eyeOpenThreshold100 Eye opening and closing threshold rate
+	 * @param eyeOpenThreshold Eye opening and closing threshold rate
 	 */
-	public static void setEyeOpenThreshold(float eyeOpenThreshold100) {
+	public static void setEyeOpenThreshold(float eyeOpenThreshold) {
 		if (sService == null) {
 			return;
 		}
 
-		sService.setEyeOpenThreshold(eyeOpenThreshold100);
+		sService.setEyeOpenThreshold(eyeOpenThreshold);
 	}
 
 	/**
