@@ -40,7 +40,7 @@ class OfflineSilentLivenessService extends SyncTaskService {
 
 	private OfflineSilentLivenessLibrary mLibrary;
 	private volatile ByteBuffer mFrameBuffer;
-	private OnLivenessListenerWarp mOnLivenessListenerWarp;
+	private OnLivenessListenerWrapper mOnLivenessListenerWrapper;
 
 	boolean getBlurryEnable() {
 		if (mLibrary == null) {
@@ -153,10 +153,10 @@ class OfflineSilentLivenessService extends SyncTaskService {
 				// The library only ever sees this wrapper, so release() can detach the caller's
 				// listener without touching the worker. Callbacks are also moved onto the main
 				// thread.
-				mOnLivenessListenerWarp = new OnLivenessListenerWarp(listener);
+				mOnLivenessListenerWrapper = new OnLivenessListenerWrapper(listener);
 				mLibrary.init(context, licenseFilePath, detectionModelFilePath, alignmentModelFilePath,
 					qualityModelFilePath, frameSelectorModelFilePath, antiModelFilePath,
-					mOnLivenessListenerWarp);
+					mOnLivenessListenerWrapper);
 			}
 		});
 
@@ -223,9 +223,9 @@ class OfflineSilentLivenessService extends SyncTaskService {
 	 */
 	void release() {
 
-		if (mOnLivenessListenerWarp != null) {
-			mOnLivenessListenerWarp.setListener(null);
-			mOnLivenessListenerWarp = null;
+		if (mOnLivenessListenerWrapper != null) {
+			mOnLivenessListenerWrapper.setListener(null);
+			mOnLivenessListenerWrapper = null;
 		}
 
 		mLibrary.releaseReferences();
@@ -345,8 +345,8 @@ class OfflineSilentLivenessService extends SyncTaskService {
 				// Always runs with full quality detection. A failure is reported only if init has
 				// set up the wrapper.
 				ResultCode code = mLibrary.prepare(QualityDetectConfig.ALL_QUALITY_DETECT);
-				if (code != ResultCode.OK && mOnLivenessListenerWarp != null) {
-					mOnLivenessListenerWarp.onFailure(code, null, null, null);
+				if (code != ResultCode.OK && mOnLivenessListenerWrapper != null) {
+					mOnLivenessListenerWrapper.onFailure(code, null, null, null);
 				}
 			}
 		});

@@ -91,14 +91,14 @@ public class SilentLivenessTest {
         for (int i = 0; i < MODELS.length; i++) {
             models[i] = asset(MODELS[i]);
         }
-        OnLivenessListenerWarp warp = new OnLivenessListenerWarp(null);
+        OnLivenessListenerWrapper wrapper = new OnLivenessListenerWrapper(null);
         PastLicence library = new PastLicence();
         library.initQualityConfig();
         assertFalse(library.init(activity, asset("SenseID_Liveness_Silent.lic"), models[0], models[1], models[2],
-                models[3], models[4], warp));
+                models[3], models[4], wrapper));
         assertEquals(0, library.getLibraryState());
         // From here on the library stands as a passed licence check leaves it.
-        warp.setListener(screen);
+        wrapper.setListener(screen);
         assertEquals(ResultCode.STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND, library.open(models[0], "missing", models[2], models[3], models[4]));
         assertEquals(ResultCode.OK, library.open(models));
         library.setFaceDistanceRate(0.4f, 0.8f);

@@ -13,11 +13,11 @@ import java.util.List;
  * the runnable runs. setListener(null) therefore suppresses callbacks that were posted but have
  * not run yet.
  */
-public class OnLivenessListenerWarp implements OnLivenessListener {
+public class OnLivenessListenerWrapper implements OnLivenessListener {
 
 	private OnLivenessListener mListener;
 
-	OnLivenessListenerWarp(OnLivenessListener listener) {
+	OnLivenessListenerWrapper(OnLivenessListener listener) {
 		mListener = listener;
 	}
 
