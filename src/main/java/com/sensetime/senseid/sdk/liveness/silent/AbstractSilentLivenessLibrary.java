@@ -374,8 +374,8 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     }
 
     @Override
-    protected DetectResult wrapperInput(byte[] data, int format, int width, int height, int channel, int orientation, double time, int index) {
-        return this.nativeWrapperInput(this.mHandle, data, format, width, height, channel, orientation, mNeedBrowOcclusion, time, index);
+    protected DetectResult wrapperInput(byte[] data, int format, int width, int height, int stride, int orientation, double time, int qualityConfig) {
+        return this.nativeWrapperInput(this.mHandle, data, format, width, height, stride, orientation, mNeedBrowOcclusion, time, qualityConfig);
     }
 
     @Override
@@ -389,8 +389,8 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
         return 3 == state;
     }
 
-    private native HandleResult nativeCreateWrapperHandle(String data, String apiName,
-                                                          String productName, String appId, String temp);
+    private native HandleResult nativeCreateWrapperHandle(String detectionModelPath, String alignmentModelPath,
+                                                          String qualityModelPath, String frameSelectorModelPath, String antiSpoofingModelPath);
 
     private native float nativeGetThreshold(Object handle);
 
@@ -416,7 +416,7 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     private native int nativeWrapperSetStaticInfo(Object handle, int type, String info);
 
     private native DetectResult nativeWrapperInput(Object handle, byte[] data, int format, int width,
-            int height, int channel, int orientation, boolean needBrowOcclusion, double time, int index);
+            int height, int stride, int orientation, boolean needBrowOcclusion, double time, int qualityConfig);
 
 
     private class SilentState implements LivenessState {
