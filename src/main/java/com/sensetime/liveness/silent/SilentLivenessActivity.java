@@ -132,10 +132,10 @@ public class SilentLivenessActivity extends AbstractSilentLivenessActivity {
             // 开启模糊检测
             float blurry_threshold = 1.400F; //设置模糊阈值
             SilentLivenessApi.setBlurryFilterEnable(true, blurry_threshold);
-            // 开启反光检测
-            float reflection_upper_threshold = 1.899f; //设置反光上限阈值
-            float reflection_lower_threshold = 4.997f; //设置反光下限阈值
-            SilentLivenessApi.setIlluminationFilterEnable(true, reflection_upper_threshold, reflection_lower_threshold);
+            // 开启光照检测
+            float lowLightThreshold = 1.899f; //设置弱光阈值
+            float brightThreshold = 4.997f; //设置强光阈值
+            SilentLivenessApi.setIlluminationFilterEnable(true, lowLightThreshold, brightThreshold);
 
         }
 
@@ -196,7 +196,7 @@ public class SilentLivenessActivity extends AbstractSilentLivenessActivity {
         }
 
         @Override
-        public void onSuccess(byte[] imageList, List images, List<Rect> faceRectList) {
+        public void onSuccess(byte[] protobuf, List images, List<Rect> faceRectList) {
             // Stops frame input so nothing reaches the SDK after a result.
             mStartInputData = false;
             mIsCanceled = false;
@@ -218,7 +218,7 @@ public class SilentLivenessActivity extends AbstractSilentLivenessActivity {
         }
 
         @Override
-        public void onFailure(ResultCode code, byte[] imageList, List images, List<Rect> faceRectList) {
+        public void onFailure(ResultCode code, byte[] protobuf, List images, List<Rect> faceRectList) {
             mStartInputData = false;
             mIsCanceled = false;
             Intent intent = new Intent();
@@ -266,7 +266,7 @@ public class SilentLivenessActivity extends AbstractSilentLivenessActivity {
 
 
     @Override
-    void reBegin(ResultCode resultMsg) {
+    void reBegin(ResultCode resultCode) {
         if (mLoadingView != null) {
             mLoadingView.clearAnimation();
             mLoadingView.setVisibility(View.GONE);
@@ -277,8 +277,8 @@ public class SilentLivenessActivity extends AbstractSilentLivenessActivity {
         mIsCanceled = true;
         SilentLivenessApi.start();
         mTipsView.setText(null);
-        // A null resultMsg is shown as an empty string.
-        Toast.makeText(this, getString(R.string.common_silent_detect_again, resultMsg == null ? "" : resultMsg), Toast.LENGTH_SHORT).show();
+        // A null resultCode is shown as an empty string.
+        Toast.makeText(this, getString(R.string.common_silent_detect_again, resultCode == null ? "" : resultCode), Toast.LENGTH_SHORT).show();
     }
 
     @Override
