@@ -264,13 +264,13 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @param licensePath                   许可证路径
      * @param detectionModelPath            检测的模型文件路径
      * @param alignmentModelPath            对齐的模型文件路径
-     * @param livingDetectionModelPath      质量的模型文件路径，可为空
+     * @param qualityModelPath              质量的模型文件路径，可为空
      * @param frameSelectorModelPath        帧选择的模型文件路径
-     * @param reflectionDetectionModelPath  防伪的模型文件路径
+     * @param antiSpoofingModelPath         防伪的模型文件路径
      * @return 调用返回码
      */
     ResultCode init(Context context, String inName, String licensePath, String detectionModelPath, String alignmentModelPath,
-                    @Nullable String livingDetectionModelPath, String frameSelectorModelPath, String reflectionDetectionModelPath) {
+                    @Nullable String qualityModelPath, String frameSelectorModelPath, String antiSpoofingModelPath) {
         if (context != null) {
             // Keeps the application context rather than the caller's context. A null context
             // leaves the sensors unused and makes getNetworkType report unknown.
@@ -289,16 +289,16 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         // 加载模型
         return createHandle(new ModelType(detectionModelPath, ResultCode.STID_E_DETECTION_MODEL_FILE_NOT_FOUND),
                 new ModelType(alignmentModelPath, ResultCode.STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND),
-                TextUtils.isEmpty(livingDetectionModelPath) ?
-                new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
-                new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
+                TextUtils.isEmpty(qualityModelPath) ?
+                new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
+                new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
                 new ModelType(frameSelectorModelPath, ResultCode.STID_E_FRAME_SELECTOR_MODEL_FILE_NOT_FOUND),
-                new ModelType(reflectionDetectionModelPath, ResultCode.STID_E_ANTI_SPOOFING_MODEL_FILE_NOT_FOUND)
+                new ModelType(antiSpoofingModelPath, ResultCode.STID_E_ANTI_SPOOFING_MODEL_FILE_NOT_FOUND)
         );
     }
 
     ResultCode init(Context context, String inName, String licensePath, String detectionModelPath, String alignmentModelPath,
-                     @Nullable String livingDetectionModelPath, String frameSelectorModelPath) {
+                     @Nullable String qualityModelPath, String frameSelectorModelPath) {
         if (context != null) {
             mSensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
             mApplicationContext = context.getApplicationContext();
@@ -313,9 +313,9 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         // 加载模型
         return createHandle(new ModelType(detectionModelPath, ResultCode.STID_E_DETECTION_MODEL_FILE_NOT_FOUND),
                 new ModelType(alignmentModelPath, ResultCode.STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND),
-                TextUtils.isEmpty(livingDetectionModelPath) ?
-                    new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
-                    new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
+                TextUtils.isEmpty(qualityModelPath) ?
+                    new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
+                    new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
                 new ModelType(frameSelectorModelPath, ResultCode.STID_E_FRAME_SELECTOR_MODEL_FILE_NOT_FOUND)
         );
     }
