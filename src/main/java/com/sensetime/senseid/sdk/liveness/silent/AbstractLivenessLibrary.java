@@ -816,11 +816,11 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @return QUALITY_CONFIG 返回需要打开的模块
      */
     protected int getQualityDetectConfig() {
-        int mask = 0;
+        int mask = QualityDetectConfig.NONE_QUALITY_DETECT;
         // Bit 1 is set only when a quality model was loaded, internal quality is on, and blur or
         // illumination checking is on. Occlusion does not affect the mask.
         if (!mNoneQualityModel && mInternalQualityEnable && (mBlurryEnable || mIlluminationEnable)) {
-            mask += 1;
+            mask += QualityDetectConfig.ALL_QUALITY_DETECT;
         }
         return mask;
     }
