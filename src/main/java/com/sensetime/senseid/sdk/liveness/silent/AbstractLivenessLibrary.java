@@ -484,11 +484,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @return 调用返回码
      */
     ResultCode prepare(int nType) {
-        ResultCode result = start(nType);
-        if (result != ResultCode.OK) {
-            return result;
-        }
-        return ResultCode.OK;
+        return start(nType);
     }
 
     /**
