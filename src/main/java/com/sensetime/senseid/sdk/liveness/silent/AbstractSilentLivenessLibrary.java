@@ -238,12 +238,12 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     }
 
     @Override
-    protected void setBlurryEnable(boolean enableBlury, float blurscore) {
+    protected void setBlurryEnable(boolean enable, float threshold) {
         // Accepted only in [0, 5] inclusive; NaN fails both compares. Otherwise both fields stay
         // unchanged and an error is reported.
-        if (Float.compare(blurscore, 0) >= 0 && Float.compare(blurscore, 5) <= 0) {
-            mBlurryEnable = enableBlury;
-            mBlur = blurscore;
+        if (Float.compare(threshold, 0) >= 0 && Float.compare(threshold, 5) <= 0) {
+            mBlurryEnable = enable;
+            mBlur = threshold;
         } else {
             notifyError(ResultCode.STID_E_INVALID_ARGUMENTS);
         }
@@ -265,14 +265,14 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     }
 
     @Override
-    protected void setIlluminationEnable(boolean enableIllumication, float lowLight,
+    protected void setIlluminationEnable(boolean enable, float lowLight,
                                          float highLight) {
         // Both bounds must lie in [0, 6], and low must be strictly below high. For example, low 2
         // with high 2 is rejected.
         if (Float.compare(lowLight, 0) >= 0 && Float.compare(lowLight, 6) <= 0
                 && Float.compare(highLight, 0) >= 0 && Float.compare(highLight, 6) <= 0
                 && Float.compare(lowLight, highLight) < 0) {
-            mIlluminationEnable = enableIllumication;
+            mIlluminationEnable = enable;
             mLowLight = lowLight;
             mHighLight = highLight;
         } else {

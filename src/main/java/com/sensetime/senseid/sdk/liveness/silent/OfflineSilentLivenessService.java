@@ -28,7 +28,7 @@ class OfflineSilentLivenessService extends SyncTaskService {
 	private static final int TASK_ID_SET_TIMEOUT = 3;
 	private static final int TASK_ID_SET_PASS_DURATION_AND_FRAMES = 4;
 	private static final int TASK_ID_SET_FACE_DISTANCE_RATE = 5;
-	private static final int TASK_ID_SET_BROW_OCCLUSILON = 6;
+	private static final int TASK_ID_SET_BROW_OCCLUSION = 6;
 	private static final int TASK_ID_RELEASE = 7;
 	private static final int TASK_ID_STOP_DETECTION = 8;
 	private static final int TASK_ID_START_DETECTION = 9;
@@ -248,7 +248,7 @@ class OfflineSilentLivenessService extends SyncTaskService {
 	}
 
 	void setBrowOcclusionEnable(final boolean need) {
-		execute(TASK_ID_SET_BROW_OCCLUSILON, new Runnable() {
+		execute(TASK_ID_SET_BROW_OCCLUSION, new Runnable() {
 			@Override
 			public void run() {
 				mLibrary.setBrowOcclusion(need);
