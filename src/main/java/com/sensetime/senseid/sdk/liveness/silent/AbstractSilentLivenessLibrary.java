@@ -139,12 +139,6 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
         return false;
     }
 
-
-    @Override
-    boolean faceInfoCallback(DetectResult detectResult) {
-        return super.faceInfoCallback(detectResult);
-    }
-
     @Override
     protected AbstractHttpUtils getHttpUtils() {
         return new SilentLivenessHttpUtils();
