@@ -443,11 +443,9 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
 
             if (!mNoneQualityModel) {
 
-                boolean isBlurryPass;
-
                 // Blur fails only when enabled and the score is strictly above mBlur; a score
                 // equal to mBlur passes.
-                isBlurryPass = mBlurryEnable && Float.compare(result.blurryScore, mBlur) > 0 ? false : true;
+                boolean isBlurryPass = !(mBlurryEnable && Float.compare(result.blurryScore, mBlur) > 0);
 
                 // 0 means the light check passed; any other value fails the quality check
                 int lightIntensity = 2;
@@ -458,7 +456,7 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
                 boolean isLightPass = (!mInternalQualityEnable || !mIlluminationEnable) && result.faceCount > 0;
 
                 //只有需要光照检测，且为内部模式才求值
-                if (!mNoneQualityModel && mInternalQualityEnable && mIlluminationEnable && result.faceCount > 0) {
+                if (mInternalQualityEnable && mIlluminationEnable && result.faceCount > 0) {
                     // Both bounds are inclusive. With the defaults 1.899 and 4.997, a score of 5.0
                     // gives 1 and a score of 1.899 passes.
                     if (Float.compare(result.lightScore, mLowLight) < 0) {
