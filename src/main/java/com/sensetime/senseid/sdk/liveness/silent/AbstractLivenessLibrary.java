@@ -350,14 +350,6 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
 
 
     /**
-     * Handle creation is routed to the subclass's native wrapper.
-     */
-    @Override
-    protected int createHandleMethod(String... modelPath) {
-        return createWrapperHandle(modelPath);
-    }
-
-    /**
      * 设置检测的最大等待时间
      *
      * @param timeout 检测的最大等待时间

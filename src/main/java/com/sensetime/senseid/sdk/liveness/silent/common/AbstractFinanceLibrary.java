@@ -19,7 +19,7 @@ import java.io.InputStream;
  */
 public abstract class AbstractFinanceLibrary {
 
-    protected abstract int createHandleMethod(String... modelPath);
+    protected abstract int createWrapperHandle(String... modelPaths);
 
     protected abstract void changeLibraryStatus(int status);
 
@@ -85,7 +85,7 @@ public abstract class AbstractFinanceLibrary {
             }
             paths[i] = path;
         }
-        int code = createHandleMethod(paths);
+        int code = createWrapperHandle(paths);
         if (code != JniResultCode.OK) {
             return convert(code);
         }
