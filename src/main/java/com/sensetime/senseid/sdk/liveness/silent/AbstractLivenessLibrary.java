@@ -359,17 +359,17 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
     /**
      * 内核处理方法
      *
-     * @param rgba            userData 传入数据buffer地址
-     * @param data_format     像素格式
+     * @param data            图像数据
+     * @param format          像素格式
      * @param width           图像宽度
      * @param height          图像高度
      * @param stride          步长
      * @param orientation     图像方向，取值为旋转角度除以90
      * @param timestamp       时间戳，单位为秒
-     * @param quality_config  图像质量检测位图
+     * @param qualityConfig   图像质量检测位图
      * @return 检测结果
      */
-    protected abstract DetectResult wrapperInput(byte[] rgba, int data_format, int width, int height, int stride, int orientation, double timestamp, int quality_config);
+    protected abstract DetectResult wrapperInput(byte[] data, int format, int width, int height, int stride, int orientation, double timestamp, int qualityConfig);
 
     /**
      * 获取后台线程中活体核心的输入
@@ -677,23 +677,23 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * 生成faceState
      *
      * @param result     检测到的状态
-     * @param containner 屏幕预览rect
+     * @param container  屏幕预览rect
      * @param info       手动创建的boundinfo
      */
-    protected void generateFaceState(DetectResult result, Rect containner, BoundInfo info) {
+    protected void generateFaceState(DetectResult result, Rect container, BoundInfo info) {
         // faceState codes: 1 means no face, -1 means no container, 2 means outside the container
         // or off the bound circle, and 0 means in place. Occlusion is only computed for 0.
         if (result.faceCount <= 0) {
             result.faceState = 1;
             return;
         }
-        if (containner == null) {
+        if (container == null) {
             result.faceState = -1;
             return;
         }
         // faceCount above 0 is taken to mean detectFaceRect is filled in.
         Rect faceRect = new Rect(result.detectFaceRect);
-        if (!containner.contains(faceRect)) {
+        if (!container.contains(faceRect)) {
             result.faceState = 2;
             return;
         }
