@@ -492,8 +492,8 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
                 && getLibraryState() != 3) {
             return ResultCode.STID_E_CALL_API_IN_WRONG_STATE;
         }
-        int bRet = wrapperBegin(nType);
-        if (bRet == 0) {
+        int code = wrapperBegin(nType);
+        if (code == 0) {
             changeLibraryStatus(3);
             if (!mIsSensorListenerSet) {
                 registerSensorListener();
@@ -535,9 +535,9 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         }
         // Listeners are removed whether or not the native end succeeded. A failed end puts the
         // library into state -1.
-        int uRet = wrapperEnd();
+        int code = wrapperEnd();
         unregisterSensorListener();
-        if (uRet == 0) {
+        if (code == 0) {
             // 结束成功，修改状态
             changeLibraryStatus(4);
             return true;
