@@ -139,7 +139,7 @@ public final class SilentLivenessApi {
 	 */
 	public static String getSdkVersion() {
 		// A fixed constant, separate from getLibraryVersion, which needs an initialized service.
-		return "2.3.3";
+		return BuildConfig.VERSION_NAME;
 	}
 
 	/**
