@@ -150,7 +150,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      */
     private SensorManager mSensorManager = null;
     /**
-     * qualityManager
+     * 逐帧判断质量与结果的状态，由 setState 设置
      */
     private LivenessState mState = null;
 
