@@ -36,8 +36,8 @@ public class UlsGlassesTryOn
     // Threading.
     public static boolean                mbFaceDetectionThreadRunning = false;
 
-    public static long mTimeStartFrame = 0l;
-    public static long mTimeDoFaceDet = 0l;
+    public static long mTimeStartFrame = 0L;
+    public static long mTimeDoFaceDet = 0L;
     public static int mTimingMS = 0;
     public static long mTimingCounter = 0L;
 
