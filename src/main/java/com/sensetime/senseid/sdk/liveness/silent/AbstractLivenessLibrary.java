@@ -580,20 +580,20 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @param image             图像数据
      * @param format            像素格式
      * @param imageSize         图像尺寸
-     * @param cropSize          预览容器的rect
+     * @param containerRect     预览容器的rect
      * @param isMirror          是否镜像
      * @param screenOrientation 图像旋转角度
      * @param boundInfo         人脸位置的边界信息
      */
-    void inputData(byte[] image, PixelFormat format, Size imageSize, Rect cropSize, boolean isMirror,
+    void inputData(byte[] image, PixelFormat format, Size imageSize, Rect containerRect, boolean isMirror,
                    int screenOrientation, BoundInfo boundInfo) {
         // 检查数据有效性
         if (mHandle == null) {
             return;
         }
-        // Frames with no data, no size or no crop rect are dropped silently. A negative
+        // Frames with no data, no size or no container rect are dropped silently. A negative
         // orientation is dropped too.
-        if (image == null || image.length <= 0 || imageSize == null || cropSize == null) {
+        if (image == null || image.length <= 0 || imageSize == null || containerRect == null) {
             return;
         }
         if (screenOrientation < 0) {
@@ -603,7 +603,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         if (!wrapperStateValid(getLibraryState())) {
             return;
         }
-        this.mContainerRect = cropSize;
+        this.mContainerRect = containerRect;
         this.mBoundInfo = boundInfo;
         // 由于Camera可能输入流开始调用的速度足够快，所有此处需要保证初始时间赋值不为空
         if (mStartTime < 0) {
@@ -639,11 +639,11 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * 生成faceDistance
      *
      * @param result 检测到的结果
-     * @param screen 传入的rect
+     * @param container 预览容器的rect
      */
-    protected void generateFaceDistance(DetectResult result, Rect screen) {
-        int width = screen.right - screen.left;
-        int height = screen.bottom - screen.top;
+    protected void generateFaceDistance(DetectResult result, Rect container) {
+        int width = container.right - container.left;
+        int height = container.bottom - container.top;
         int standard, detected;
         float itemRate = 0.0f;
         // The face extent is measured along the container's shorter side. For a 720x1280
