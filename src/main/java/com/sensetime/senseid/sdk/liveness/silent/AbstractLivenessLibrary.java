@@ -150,7 +150,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      */
     private SensorManager mSensorManager = null;
     /**
-     * qualityManager
+     * 逐帧判断质量与结果的状态，由 setState 设置
      */
     private LivenessState mState = null;
 
@@ -264,13 +264,13 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @param licensePath                   许可证路径
      * @param detectionModelPath            检测的模型文件路径
      * @param alignmentModelPath            对齐的模型文件路径
-     * @param livingDetectionModelPath      质量的模型文件路径，可为空
+     * @param qualityModelPath              质量的模型文件路径，可为空
      * @param frameSelectorModelPath        帧选择的模型文件路径
-     * @param reflectionDetectionModelPath  防伪的模型文件路径
+     * @param antiSpoofingModelPath         防伪的模型文件路径
      * @return 调用返回码
      */
     ResultCode init(Context context, String inName, String licensePath, String detectionModelPath, String alignmentModelPath,
-                    @Nullable String livingDetectionModelPath, String frameSelectorModelPath, String reflectionDetectionModelPath) {
+                    @Nullable String qualityModelPath, String frameSelectorModelPath, String antiSpoofingModelPath) {
         if (context != null) {
             // Keeps the application context rather than the caller's context. A null context
             // leaves the sensors unused and makes getNetworkType report unknown.
@@ -289,16 +289,16 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         // 加载模型
         return createHandle(new ModelType(detectionModelPath, ResultCode.STID_E_DETECTION_MODEL_FILE_NOT_FOUND),
                 new ModelType(alignmentModelPath, ResultCode.STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND),
-                TextUtils.isEmpty(livingDetectionModelPath) ?
-                new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
-                new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
+                TextUtils.isEmpty(qualityModelPath) ?
+                new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
+                new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
                 new ModelType(frameSelectorModelPath, ResultCode.STID_E_FRAME_SELECTOR_MODEL_FILE_NOT_FOUND),
-                new ModelType(reflectionDetectionModelPath, ResultCode.STID_E_ANTI_SPOOFING_MODEL_FILE_NOT_FOUND)
+                new ModelType(antiSpoofingModelPath, ResultCode.STID_E_ANTI_SPOOFING_MODEL_FILE_NOT_FOUND)
         );
     }
 
     ResultCode init(Context context, String inName, String licensePath, String detectionModelPath, String alignmentModelPath,
-                     @Nullable String livingDetectionModelPath, String frameSelectorModelPath) {
+                     @Nullable String qualityModelPath, String frameSelectorModelPath) {
         if (context != null) {
             mSensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
             mApplicationContext = context.getApplicationContext();
@@ -313,9 +313,9 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         // 加载模型
         return createHandle(new ModelType(detectionModelPath, ResultCode.STID_E_DETECTION_MODEL_FILE_NOT_FOUND),
                 new ModelType(alignmentModelPath, ResultCode.STID_E_ALIGNMENT_MODEL_FILE_NOT_FOUND),
-                TextUtils.isEmpty(livingDetectionModelPath) ?
-                    new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
-                    new ModelType(livingDetectionModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
+                TextUtils.isEmpty(qualityModelPath) ?
+                    new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND, true) :
+                    new ModelType(qualityModelPath, ResultCode.STID_E_FACE_QUALITY_MODEL_FILE_NOT_FOUND),
                 new ModelType(frameSelectorModelPath, ResultCode.STID_E_FRAME_SELECTOR_MODEL_FILE_NOT_FOUND)
         );
     }
@@ -350,14 +350,6 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
 
 
     /**
-     * Handle creation is routed to the subclass's native wrapper.
-     */
-    @Override
-    protected int createHandleMethod(String... modelPath) {
-        return createWrapperHandle(modelPath);
-    }
-
-    /**
      * 设置检测的最大等待时间
      *
      * @param timeout 检测的最大等待时间
@@ -367,17 +359,17 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
     /**
      * 内核处理方法
      *
-     * @param rgba            userData 传入数据buffer地址
-     * @param data_format     像素格式
+     * @param data            图像数据
+     * @param format          像素格式
      * @param width           图像宽度
      * @param height          图像高度
      * @param stride          步长
      * @param orientation     图像方向，取值为旋转角度除以90
      * @param timestamp       时间戳，单位为秒
-     * @param quality_config  图像质量检测位图
+     * @param qualityConfig   图像质量检测位图
      * @return 检测结果
      */
-    protected abstract DetectResult wrapperInput(byte[] rgba, int data_format, int width, int height, int stride, int orientation, double timestamp, int quality_config);
+    protected abstract DetectResult wrapperInput(byte[] data, int format, int width, int height, int stride, int orientation, double timestamp, int qualityConfig);
 
     /**
      * 获取后台线程中活体核心的输入
@@ -484,11 +476,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @return 调用返回码
      */
     ResultCode prepare(int nType) {
-        ResultCode result = start(nType);
-        if (result != ResultCode.OK) {
-            return result;
-        }
-        return ResultCode.OK;
+        return start(nType);
     }
 
     /**
@@ -504,8 +492,8 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
                 && getLibraryState() != 3) {
             return ResultCode.STID_E_CALL_API_IN_WRONG_STATE;
         }
-        int bRet = wrapperBegin(nType);
-        if (bRet == 0) {
+        int code = wrapperBegin(nType);
+        if (code == 0) {
             changeLibraryStatus(3);
             if (!mIsSensorListenerSet) {
                 registerSensorListener();
@@ -547,9 +535,9 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         }
         // Listeners are removed whether or not the native end succeeded. A failed end puts the
         // library into state -1.
-        int uRet = wrapperEnd();
+        int code = wrapperEnd();
         unregisterSensorListener();
-        if (uRet == 0) {
+        if (code == 0) {
             // 结束成功，修改状态
             changeLibraryStatus(4);
             return true;
@@ -592,20 +580,20 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @param image             图像数据
      * @param format            像素格式
      * @param imageSize         图像尺寸
-     * @param cropSize          预览容器的rect
+     * @param containerRect     预览容器的rect
      * @param isMirror          是否镜像
      * @param screenOrientation 图像旋转角度
      * @param boundInfo         人脸位置的边界信息
      */
-    void inputData(byte[] image, PixelFormat format, Size imageSize, Rect cropSize, boolean isMirror,
+    void inputData(byte[] image, PixelFormat format, Size imageSize, Rect containerRect, boolean isMirror,
                    int screenOrientation, BoundInfo boundInfo) {
         // 检查数据有效性
         if (mHandle == null) {
             return;
         }
-        // Frames with no data, no size or no crop rect are dropped silently. A negative
+        // Frames with no data, no size or no container rect are dropped silently. A negative
         // orientation is dropped too.
-        if (image == null || image.length <= 0 || imageSize == null || cropSize == null) {
+        if (image == null || image.length <= 0 || imageSize == null || containerRect == null) {
             return;
         }
         if (screenOrientation < 0) {
@@ -615,7 +603,7 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
         if (!wrapperStateValid(getLibraryState())) {
             return;
         }
-        this.mContainerRect = cropSize;
+        this.mContainerRect = containerRect;
         this.mBoundInfo = boundInfo;
         // 由于Camera可能输入流开始调用的速度足够快，所有此处需要保证初始时间赋值不为空
         if (mStartTime < 0) {
@@ -651,11 +639,11 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * 生成faceDistance
      *
      * @param result 检测到的结果
-     * @param screen 传入的rect
+     * @param container 预览容器的rect
      */
-    protected void generateFaceDistance(DetectResult result, Rect screen) {
-        int width = screen.right - screen.left;
-        int height = screen.bottom - screen.top;
+    protected void generateFaceDistance(DetectResult result, Rect container) {
+        int width = container.right - container.left;
+        int height = container.bottom - container.top;
         int standard, detected;
         float itemRate = 0.0f;
         // The face extent is measured along the container's shorter side. For a 720x1280
@@ -689,23 +677,23 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * 生成faceState
      *
      * @param result     检测到的状态
-     * @param containner 屏幕预览rect
+     * @param container  屏幕预览rect
      * @param info       手动创建的boundinfo
      */
-    protected void generateFaceState(DetectResult result, Rect containner, BoundInfo info) {
+    protected void generateFaceState(DetectResult result, Rect container, BoundInfo info) {
         // faceState codes: 1 means no face, -1 means no container, 2 means outside the container
         // or off the bound circle, and 0 means in place. Occlusion is only computed for 0.
         if (result.faceCount <= 0) {
             result.faceState = 1;
             return;
         }
-        if (containner == null) {
+        if (container == null) {
             result.faceState = -1;
             return;
         }
         // faceCount above 0 is taken to mean detectFaceRect is filled in.
         Rect faceRect = new Rect(result.detectFaceRect);
-        if (!containner.contains(faceRect)) {
+        if (!container.contains(faceRect)) {
             result.faceState = 2;
             return;
         }
@@ -816,11 +804,11 @@ abstract class AbstractLivenessLibrary extends AbstractFinanceLibrary {
      * @return QUALITY_CONFIG 返回需要打开的模块
      */
     protected int getQualityDetectConfig() {
-        int mask = 0;
+        int mask = QualityDetectConfig.NONE_QUALITY_DETECT;
         // Bit 1 is set only when a quality model was loaded, internal quality is on, and blur or
         // illumination checking is on. Occlusion does not affect the mask.
         if (!mNoneQualityModel && mInternalQualityEnable && (mBlurryEnable || mIlluminationEnable)) {
-            mask += 1;
+            mask += QualityDetectConfig.ALL_QUALITY_DETECT;
         }
         return mask;
     }

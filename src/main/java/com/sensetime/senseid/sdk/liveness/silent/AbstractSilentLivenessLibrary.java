@@ -139,12 +139,6 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
         return false;
     }
 
-
-    @Override
-    boolean faceInfoCallback(DetectResult detectResult) {
-        return super.faceInfoCallback(detectResult);
-    }
-
     @Override
     protected AbstractHttpUtils getHttpUtils() {
         return new SilentLivenessHttpUtils();
@@ -238,12 +232,12 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     }
 
     @Override
-    protected void setBlurryEnable(boolean enableBlury, float blurscore) {
+    protected void setBlurryEnable(boolean enable, float threshold) {
         // Accepted only in [0, 5] inclusive; NaN fails both compares. Otherwise both fields stay
         // unchanged and an error is reported.
-        if (Float.compare(blurscore, 0) >= 0 && Float.compare(blurscore, 5) <= 0) {
-            mBlurryEnable = enableBlury;
-            mBlur = blurscore;
+        if (Float.compare(threshold, 0) >= 0 && Float.compare(threshold, 5) <= 0) {
+            mBlurryEnable = enable;
+            mBlur = threshold;
         } else {
             notifyError(ResultCode.STID_E_INVALID_ARGUMENTS);
         }
@@ -265,14 +259,14 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     }
 
     @Override
-    protected void setIlluminationEnable(boolean enableIllumication, float lowLight,
+    protected void setIlluminationEnable(boolean enable, float lowLight,
                                          float highLight) {
         // Both bounds must lie in [0, 6], and low must be strictly below high. For example, low 2
         // with high 2 is rejected.
         if (Float.compare(lowLight, 0) >= 0 && Float.compare(lowLight, 6) <= 0
                 && Float.compare(highLight, 0) >= 0 && Float.compare(highLight, 6) <= 0
                 && Float.compare(lowLight, highLight) < 0) {
-            mIlluminationEnable = enableIllumication;
+            mIlluminationEnable = enable;
             mLowLight = lowLight;
             mHighLight = highLight;
         } else {
@@ -374,8 +368,8 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     }
 
     @Override
-    protected DetectResult wrapperInput(byte[] data, int format, int width, int height, int channel, int orientation, double time, int index) {
-        return this.nativeWrapperInput(this.mHandle, data, format, width, height, channel, orientation, mNeedBrowOcclusion, time, index);
+    protected DetectResult wrapperInput(byte[] data, int format, int width, int height, int stride, int orientation, double time, int qualityConfig) {
+        return this.nativeWrapperInput(this.mHandle, data, format, width, height, stride, orientation, mNeedBrowOcclusion, time, qualityConfig);
     }
 
     @Override
@@ -389,8 +383,8 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
         return 3 == state;
     }
 
-    private native HandleResult nativeCreateWrapperHandle(String data, String apiName,
-                                                          String productName, String appId, String temp);
+    private native HandleResult nativeCreateWrapperHandle(String detectionModelPath, String alignmentModelPath,
+                                                          String qualityModelPath, String frameSelectorModelPath, String antiSpoofingModelPath);
 
     private native float nativeGetThreshold(Object handle);
 
@@ -416,7 +410,7 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
     private native int nativeWrapperSetStaticInfo(Object handle, int type, String info);
 
     private native DetectResult nativeWrapperInput(Object handle, byte[] data, int format, int width,
-            int height, int channel, int orientation, boolean needBrowOcclusion, double time, int index);
+            int height, int stride, int orientation, boolean needBrowOcclusion, double time, int qualityConfig);
 
 
     private class SilentState implements LivenessState {
@@ -449,11 +443,9 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
 
             if (!mNoneQualityModel) {
 
-                boolean isBlurryPass;
-
                 // Blur fails only when enabled and the score is strictly above mBlur; a score
                 // equal to mBlur passes.
-                isBlurryPass = mBlurryEnable && Float.compare(result.blurryScore, mBlur) > 0 ? false : true;
+                boolean isBlurryPass = !(mBlurryEnable && Float.compare(result.blurryScore, mBlur) > 0);
 
                 // 0 means the light check passed; any other value fails the quality check
                 int lightIntensity = 2;
@@ -464,7 +456,7 @@ abstract class AbstractSilentLivenessLibrary extends AbstractLivenessLibrary {
                 boolean isLightPass = (!mInternalQualityEnable || !mIlluminationEnable) && result.faceCount > 0;
 
                 //只有需要光照检测，且为内部模式才求值
-                if (!mNoneQualityModel && mInternalQualityEnable && mIlluminationEnable && result.faceCount > 0) {
+                if (mInternalQualityEnable && mIlluminationEnable && result.faceCount > 0) {
                     // Both bounds are inclusive. With the defaults 1.899 and 4.997, a score of 5.0
                     // gives 1 and a score of 1.899 passes.
                     if (Float.compare(result.lightScore, mLowLight) < 0) {

@@ -139,7 +139,7 @@ public final class SilentLivenessApi {
 	 */
 	public static String getSdkVersion() {
 		// A fixed constant, separate from getLibraryVersion, which needs an initialized service.
-		return "2.3.3";
+		return BuildConfig.VERSION_NAME;
 	}
 
 	/**
@@ -263,14 +263,14 @@ public final class SilentLivenessApi {
 	/**
 	 * Set eye openness state threshold
 	 *
-	 * @param eyeOpenThreshold100 Eye opening and closing threshold rate
+	 * @param eyeOpenThreshold Eye opening and closing threshold rate
 	 */
-	public static void setEyeOpenThreshold(float eyeOpenThreshold100) {
+	public static void setEyeOpenThreshold(float eyeOpenThreshold) {
 		if (sService == null) {
 			return;
 		}
 
-		sService.setEyeOpenThreshold(eyeOpenThreshold100);
+		sService.setEyeOpenThreshold(eyeOpenThreshold);
 	}
 
 	/**
