@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.tencent.authsdk.config.PermissionDialogCallback;
+import com.tencent.authsdk.config.ConfirmDialogCallback;
 
 /** Missing permissions: open the app's settings, or leave the SDK. */
-class MainSdkPermissionCallback extends PermissionDialogCallback {
+class MainSdkPermissionCallback extends ConfirmDialogCallback {
     private final MainSdkActivity activity;
 
     MainSdkPermissionCallback(MainSdkActivity activity) {
@@ -15,14 +15,14 @@ class MainSdkPermissionCallback extends PermissionDialogCallback {
     }
 
     @Override
-    public void openAppSettings() {
+    public void onConfirm() {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
         activity.finish();
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onCancel() {
         activity.finish();
     }
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.tencent.authsdk.config.PermissionDialogCallback;
+import com.tencent.authsdk.config.ConfirmDialogCallback;
 import com.tencent.authsdk.media.CameraManager;
 import com.tencent.authsdk.preview.RecordController;
 import com.tencent.authsdk.preview.RecordListener;
@@ -55,7 +55,7 @@ public class RecordActivity extends BaseActivity implements RecordListener {
     private int whiteColor, redColor, blueColor, state = -1;
     private File videoFile;
     Dialog errorDialog;
-    private PermissionDialogCallback dialogInfo;
+    private ConfirmDialogCallback dialogInfo;
     private String verificationCode;
 
     RecordController recorder;
@@ -244,7 +244,7 @@ public class RecordActivity extends BaseActivity implements RecordListener {
      * When the code display finishes, RecordTrackListener stops the recording.
      */
     @Override
-    public void showVerityCode() {
+    public void showVerifyCode() {
         setState(STATE_SHOW_VERITY_CODE);
         verityCodeView.setText(verificationCode);
         verityCodeView.start(200, 200, 5000, new RecordTrackListener(this));
@@ -278,8 +278,8 @@ public class RecordActivity extends BaseActivity implements RecordListener {
         }
         dialogInfo.title = getResources().getString(titleRid);
         dialogInfo.message = getResources().getString(msgRid);
-        dialogInfo.detailText = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_error_exit"));
-        dialogInfo.hint = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_error_retry"));
+        dialogInfo.cancelText = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_error_exit"));
+        dialogInfo.confirmText = getResources().getString(ResourceUtil.getResId(appContext, "string", "sdk_error_retry"));
         // Replaces the dialog reference, dismissing one still shown. RecordDialogCallback.dismissDialog
         // clears it again.
         dialogInfo.dismissDialog();

@@ -1,9 +1,9 @@
 package com.tencent.authsdk.activity;
 
-import com.tencent.authsdk.config.PermissionDialogCallback;
+import com.tencent.authsdk.config.ConfirmDialogCallback;
 import com.tencent.authsdk.report.SdkContext;
 
-class RecordDialogCallback extends PermissionDialogCallback {
+class RecordDialogCallback extends ConfirmDialogCallback {
 
     private final RecordActivity activity;
 
@@ -15,7 +15,7 @@ class RecordDialogCallback extends PermissionDialogCallback {
      * Here this callback restarts the recorder for a retry and reports the "ok" event.
      */
     @Override
-    public void openAppSettings() {
+    public void onConfirm() {
         activity.recorder.restart();
         SdkContext.getInstance(activity.appContext)
                 .report("recognizing.timeout.ok", 4);
@@ -25,7 +25,7 @@ class RecordDialogCallback extends PermissionDialogCallback {
      * Reports the "cancel" event, then closes the record screen.
      */
     @Override
-    public void onPermissionDenied() {
+    public void onCancel() {
         SdkContext.getInstance(activity.appContext)
                 .report("recognizing.timeout.cancel", 4);
         activity.finish();

@@ -154,7 +154,7 @@ public class RecordController extends BaseController{
                 previewThread.requestRecord();
                 break;
             case RECORD_STATE_START_RECORD_SUCC:
-                listener.showVerityCode();
+                listener.showVerifyCode();
                 break;
             case RECORD_STATE_STOP_RECORD:
                 previewThread.stopRecording();

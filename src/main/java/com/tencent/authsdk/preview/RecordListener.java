@@ -22,7 +22,7 @@ public interface RecordListener {
     void showCountdown();
 
     /** Recording runs: show the code. */
-    void showVerityCode();
+    void showVerifyCode();
 
     /** The video is done. */
     void scheduleLiveDetect();

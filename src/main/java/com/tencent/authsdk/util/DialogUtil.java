@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
-import com.tencent.authsdk.config.PermissionDialogCallback;
+import com.tencent.authsdk.config.ConfirmDialogCallback;
 import com.tencent.authsdk.config.TextMessage;
 import com.tencent.authsdk.widget.CommonDialogView;
 import com.tencent.authsdk.widget.LoadingDialogView;
@@ -39,20 +39,20 @@ public class DialogUtil {
     }
 
     /** The two-button dialog of the callback's texts; the caller shows it. */
-    public static Dialog createConfirmDialog(Activity activity, final PermissionDialogCallback callback) {
+    public static Dialog createConfirmDialog(Activity activity, final ConfirmDialogCallback callback) {
         PermissionDialogView view = new PermissionDialogView(activity);
         view.setTitleAndMessage(callback.title, callback.message);
-        view.setButtonTexts(callback.detailText, callback.hint);
+        view.setButtonTexts(callback.cancelText, callback.confirmText);
         view.setButtonListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onPermissionDenied();
+                callback.onCancel();
                 callback.dismissDialog();
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.openAppSettings();
+                callback.onConfirm();
                 callback.dismissDialog();
             }
         });
@@ -60,11 +60,11 @@ public class DialogUtil {
     }
 
     /** Tells that permissions are missing: leave, or open the app's settings. */
-    public static Dialog createPermissionDialog(Activity activity, PermissionDialogCallback callback) {
+    public static Dialog createPermissionDialog(Activity activity, ConfirmDialogCallback callback) {
         callback.title = text(activity, "sdk_permission_title");
         callback.message = text(activity, "sdk_permission_tips");
-        callback.detailText = text(activity, "sdk_permission_exit");
-        callback.hint = text(activity, "sdk_permission_settings");
+        callback.cancelText = text(activity, "sdk_permission_exit");
+        callback.confirmText = text(activity, "sdk_permission_settings");
         return createConfirmDialog(activity, callback);
     }
 
