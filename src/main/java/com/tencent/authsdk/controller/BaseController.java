@@ -12,7 +12,7 @@ public class BaseController {
     }
 
     /** true while the next step may not be taken (e.g. the agreement is not accepted). */
-    public void onInputStateChanged(boolean submitting) {
+    public void onInputStateChanged(boolean blocked) {
     }
 
     public void start() {

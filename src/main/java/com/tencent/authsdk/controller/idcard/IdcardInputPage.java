@@ -177,12 +177,12 @@ public class IdcardInputPage extends BaseController {
   }
 
   /**
-   * Submission turns off the button; when it ends, the button is enabled again only if the input
-   * is still valid, otherwise it stays as it was.
+   * While blocked (the agreement is not accepted) the button is off; once unblocked, it is enabled
+   * again only if the input is still valid, otherwise it stays as it was.
    */
   @Override
-  public void onInputStateChanged(boolean submitting) {
-    if (submitting) {
+  public void onInputStateChanged(boolean blocked) {
+    if (blocked) {
       nextButton.setEnabled(false);
     } else {
       if (checkInputValid()) {
