@@ -26,6 +26,7 @@ import com.tencent.authsdk.callback.ResultCallback;
 import com.tencent.authsdk.net.ApiClient;
 import com.tencent.authsdk.media.CameraManager;
 import com.tencent.authsdk.report.SdkContext;
+import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.config.TextMessage;
 import com.tencent.authsdk.util.BitmapUtil;
@@ -140,13 +141,13 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         shotCount = 0;
         // Codes 0 and 5 need two shots, starting with side 0. Codes 1 and 2 need one shot on side
         // 0, and code 4 one shot on side 1. Any other code leaves maxShots at 0.
-        if (SdkConfig.getCode() == 0 || SdkConfig.getCode() == 5) {
+        if (SdkConfig.getIdentityType() == AuthSDKApi.NORMAL_IDENTITY_TYPE || SdkConfig.getIdentityType() == AuthSDKApi.ONLY_OCR_IDENTITY_TYPE) {
             maxShots = 2;
             ocrSide = 0;
-        } else if (SdkConfig.getCode() == 1 || SdkConfig.getCode() == 2) {
+        } else if (SdkConfig.getIdentityType() == AuthSDKApi.NO_BACK_OCR_IDENTITY_TYPE || SdkConfig.getIdentityType() == AuthSDKApi.NO_OCR_IDENTITY_TYPE) {
             maxShots = 1;
             ocrSide = 0;
-        } else if(SdkConfig.getCode() == 4) {
+        } else if(SdkConfig.getIdentityType() == AuthSDKApi.ONLY_BACK_OCR_IDENTITY_TYPE) {
             maxShots = 1;
             ocrSide = 1;
         }
@@ -392,7 +393,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         // shotCount is not changed here. For codes 0 and 5 the side follows the shot count: the
         // first shot is side 0 and the second is side 1.
         if (shotCount < maxShots) {
-            if (SdkConfig.getCode() == 0 || SdkConfig.getCode() == 5) {
+            if (SdkConfig.getIdentityType() == AuthSDKApi.NORMAL_IDENTITY_TYPE || SdkConfig.getIdentityType() == AuthSDKApi.ONLY_OCR_IDENTITY_TYPE) {
                 if (shotCount == 0) {
                     ocrSide = 0;
                 } else if (shotCount == 1) {
@@ -569,21 +570,21 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceReady = false;
-        CameraManager.getInstance().stopCamera();
+        CameraManager.getInstance().release();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         permissionChecker = null;
-        CameraManager.getInstance().stopCamera();
+        CameraManager.getInstance().release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         paused = true;
-        CameraManager.getInstance().stopCamera();
+        CameraManager.getInstance().release();
     }
 
     @Override

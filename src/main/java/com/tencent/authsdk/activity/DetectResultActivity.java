@@ -94,7 +94,7 @@ public class DetectResultActivity extends BaseActivity {
         if (errorCode == 0) {
             // A success clears the stored failure count, so the manual check button starts hidden
             // again next time.
-            SdkConfig.resetFailCount(this);
+            SdkConfig.clearFailCount(this);
             resultSuccess = true;
             resultIcon.setImageResource(ResourceUtil.getResId(appContext, "drawable", "sdk_detect_success_icon"));
             resultText.setText(ResourceUtil.getResId(appContext, "string", "sdk_live_detect_success"));
@@ -115,7 +115,7 @@ public class DetectResultActivity extends BaseActivity {
         } else {
 
             // Runs before showManualCheckIfNeeded, which reads the stored failure count.
-            SdkConfig.acceptContext(this);
+            SdkConfig.addFailCount(this);
             showManualCheckIfNeeded();
             resultSuccess = false;
             resultIcon.setImageResource(ResourceUtil.getResId(appContext, "drawable", "sdk_detect_fail_icon"));
@@ -156,7 +156,7 @@ public class DetectResultActivity extends BaseActivity {
                 default:
             }
 
-            TextUtils.isEmpty(SdkConfig.getAgreementId());
+            TextUtils.isEmpty(SdkConfig.getToken());
             SdkContext.getInstance(this.appContext).report("fail", 3);
         }
     }
@@ -203,8 +203,8 @@ public class DetectResultActivity extends BaseActivity {
         IdentityCallback callback = SdkConfig.getCallback();
         if (callback != null) {
             Intent intent = new Intent();
-            intent.putExtra("extra_token", SdkConfig.getAgreementId());
-            intent.putExtra("extra_identity_status", SdkConfig.isAgreed());
+            intent.putExtra("extra_token", SdkConfig.getToken());
+            intent.putExtra("extra_identity_status", SdkConfig.getIdentityStatus());
             callback.onIdentityResult(intent);
         }
 
@@ -221,10 +221,10 @@ public class DetectResultActivity extends BaseActivity {
      * The activity finishes even when there is no launch intent.
      */
     final void launchHostAndFinish() {
-        Intent intent = SdkConfig.getLaunchIntent();
+        Intent intent = SdkConfig.getPendingIntent();
         if (intent != null) {
-            intent.putExtra("extra_token", SdkConfig.getAgreementId());
-            intent.putExtra("extra_identity_status", SdkConfig.isAgreed());
+            intent.putExtra("extra_token", SdkConfig.getToken());
+            intent.putExtra("extra_identity_status", SdkConfig.getIdentityStatus());
             this.startActivity(intent);
         }
         this.finish();

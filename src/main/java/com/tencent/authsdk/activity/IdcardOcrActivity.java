@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.report.SdkContext;
 import com.tencent.authsdk.util.ResourceUtil;
@@ -33,7 +34,10 @@ public class IdcardOcrActivity extends BaseActivity {
     protected boolean needAgreement() {
         // Sandbox never asks for agreement. Otherwise codes 0, 1, 4 and 5 ask here, while code 2
         // asks on the result screen instead.
-        return SdkConfig.sandbox ? false : SdkConfig.getCode() == 0 || SdkConfig.getCode() == 1 || SdkConfig.getCode() == 5 || SdkConfig.getCode() == 4;
+        return SdkConfig.sandbox ? false : SdkConfig.getIdentityType() == AuthSDKApi.NORMAL_IDENTITY_TYPE ||
+                SdkConfig.getIdentityType() == AuthSDKApi.NO_BACK_OCR_IDENTITY_TYPE ||
+                SdkConfig.getIdentityType() == AuthSDKApi.ONLY_OCR_IDENTITY_TYPE ||
+                SdkConfig.getIdentityType() == AuthSDKApi.ONLY_BACK_OCR_IDENTITY_TYPE;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.tencent.authsdk.activity;
 
 import android.os.Bundle;
 
+import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.controller.BaseController;
 import com.tencent.authsdk.controller.idcard.IdcardBackPage;
@@ -10,7 +11,7 @@ import com.tencent.authsdk.controller.idcard.IdcardInputPage;
 import com.tencent.authsdk.util.ResourceUtil;
 
 /**
- * Shows the capture result through a presenter chosen by SdkConfig.getCode().
+ * Shows the capture result through a presenter chosen by SdkConfig.getIdentityType().
  */
 public class IdcardOcrResultActivity extends BaseActivity {
     private BaseController resultPresenter;
@@ -21,17 +22,17 @@ public class IdcardOcrResultActivity extends BaseActivity {
      * code shows the front page.
      */
     private void initPresenter(Bundle savedInstanceState) {
-        int type = SdkConfig.getCode();
-        if (type == 2) {
+        int type = SdkConfig.getIdentityType();
+        if (type == AuthSDKApi.NO_OCR_IDENTITY_TYPE) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null && bundle.containsKey("idcard_info")) {
                 this.resultPresenter = new IdcardFrontPage(this);
             } else {
                 this.resultPresenter = new IdcardInputPage(this);
             }
-        } else if (type == 5) {
+        } else if (type == AuthSDKApi.ONLY_OCR_IDENTITY_TYPE) {
             this.resultPresenter = new IdcardBackPage(this);
-        } else if (type == 4) {
+        } else if (type == AuthSDKApi.ONLY_BACK_OCR_IDENTITY_TYPE) {
             this.resultPresenter = new IdcardBackPage(this);
         } else {
             this.resultPresenter = new IdcardFrontPage(this);
@@ -42,7 +43,7 @@ public class IdcardOcrResultActivity extends BaseActivity {
 
     @Override
     protected boolean needAgreement() {
-        return SdkConfig.sandbox ? false : SdkConfig.getCode() == 2;
+        return SdkConfig.sandbox ? false : SdkConfig.getIdentityType() == AuthSDKApi.NO_OCR_IDENTITY_TYPE;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.callback.ResultCallback;
 import com.tencent.authsdk.net.ApiClient;
@@ -56,8 +57,8 @@ public class IdentityDetectActivity extends BaseActivity {
     protected boolean needAgreement() {
         // The agreement is required only outside sandbox mode and only when the SdkConfig code is
         // 3 or 6.
-        return !SdkConfig.sandbox && (SdkConfig.getCode() == 3
-                || SdkConfig.getCode() == 6);
+        return !SdkConfig.sandbox && (SdkConfig.getIdentityType() == AuthSDKApi.ONLY_LIVE_DETECT_IDENTITY_TYPE
+                || SdkConfig.getIdentityType() == AuthSDKApi.RELIVE_DETECT_IDENTITY_TYPE);
     }
 
     @Override

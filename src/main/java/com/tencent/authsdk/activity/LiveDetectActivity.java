@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.tencent.authsdk.AuthSDKApi;
 import com.tencent.authsdk.config.SdkConfig;
 import com.tencent.authsdk.callback.ResultCallback;
 import com.tencent.authsdk.net.ApiClient;
@@ -165,7 +166,7 @@ public class LiveDetectActivity extends BaseActivity implements ResultCallback {
             return;
         }
         // Code 6 uses the extended upload; every other code uses the plain one.
-        if (SdkConfig.getCode() != 6) {
+        if (SdkConfig.getIdentityType() != AuthSDKApi.RELIVE_DETECT_IDENTITY_TYPE) {
             ApiClient.uploadVideo(verificationCode, videoPath,
                     SdkContext.getInstance(LiveDetectActivity.this).getSessionId(),
                     this);
@@ -192,9 +193,9 @@ public class LiveDetectActivity extends BaseActivity implements ResultCallback {
                 JSONObject dataObj = new JSONObject(dataStr);
                 String token = dataObj.getString("token");
                 if (errorCode == 0) {
-                    SdkConfig.setAgreement(token, true);
+                    SdkConfig.setResult(token, true);
                 } else {
-                    SdkConfig.setAgreement(token, false);
+                    SdkConfig.setResult(token, false);
                 }
                 return;
 
@@ -202,7 +203,7 @@ public class LiveDetectActivity extends BaseActivity implements ResultCallback {
                 e.printStackTrace();
             }
         }
-        SdkConfig.setAgreement("", false);
+        SdkConfig.setResult("", false);
     }
 
     @Override

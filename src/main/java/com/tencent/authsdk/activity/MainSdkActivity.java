@@ -83,16 +83,16 @@ public class MainSdkActivity extends BaseActivity implements
 
 
         Intent resultIntent;
-        if (SdkConfig.getCode() == 3) {
-            if (SdkConfig.getResultIntent() == null || !SdkConfig.isReady()) {
+        if (SdkConfig.getIdentityType() == AuthSDKApi.ONLY_LIVE_DETECT_IDENTITY_TYPE) {
+            if (SdkConfig.getResultIntent() == null || !SdkConfig.isFinished()) {
                 AuthSDKApi.getInstance().startAuth(thisActivity);
                 return;
             }
             resultIntent = SdkConfig.getResultIntent();
-        } else if (SdkConfig.getCode() == 6) {
+        } else if (SdkConfig.getIdentityType() == AuthSDKApi.RELIVE_DETECT_IDENTITY_TYPE) {
             AuthSDKApi.getInstance().startAuth(thisActivity);
             return;
-        } else if (SdkConfig.getCode() == 2) {
+        } else if (SdkConfig.getIdentityType() == AuthSDKApi.NO_OCR_IDENTITY_TYPE) {
             resultIntent = new Intent(thisActivity, IdcardOcrResultActivity.class);
         } else {
             resultIntent = new Intent(thisActivity, IdcardOcrActivity.class);
@@ -146,7 +146,7 @@ public class MainSdkActivity extends BaseActivity implements
     private void requestAuth() {
         // Code 6 always sends mode 1 with the flag true; other codes send mode 0 with the flag
         // true only for code 3.
-        if (SdkConfig.getCode() == 6) {
+        if (SdkConfig.getIdentityType() == AuthSDKApi.RELIVE_DETECT_IDENTITY_TYPE) {
             ApiClient.requestAuth(1,
                     SdkContext.getInstance(this).getAppId(),
                     SdkContext.getInstance(this).getSessionId(),
@@ -157,7 +157,7 @@ public class MainSdkActivity extends BaseActivity implements
             ApiClient.requestAuth(0,
                     SdkContext.getInstance(this).getAppId(),
                     SdkContext.getInstance(this).getSessionId(),
-                    SdkConfig.getCode() == 3,
+                    SdkConfig.getIdentityType() == AuthSDKApi.ONLY_LIVE_DETECT_IDENTITY_TYPE,
                     authCallback
             );
         }

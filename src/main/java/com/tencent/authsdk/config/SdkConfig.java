@@ -43,7 +43,7 @@ public class SdkConfig {
   public static boolean sandbox = false;
   private static String resPackage;
   private static int identityType;
-  private static boolean agreed;
+  private static boolean identityStatus;
   private static String phoneNum, reliveSourceToken, validateData;
   private static Intent manualCheckIntent;
   private static Activity activity;
@@ -231,10 +231,6 @@ public class SdkConfig {
     return identityType;
   }
 
-  public static int getCode() {
-    return identityType;
-  }
-
   public static String getIdNumber() {
     return idcard;
   }
@@ -266,19 +262,11 @@ public class SdkConfig {
   /** The token and verdict handed back to the host as extra_token / extra_identity_status. */
   public static void setResult(String token, boolean status) {
     SdkConfig.token = token;
-    agreed = status;
+    identityStatus = status;
   }
 
-  public static void setAgreement(String token, boolean status) {
-    setResult(token, status);
-  }
-
-  public static String getAgreementId() {
-    return token;
-  }
-
-  public static boolean isAgreed() {
-    return agreed;
+  public static boolean getIdentityStatus() {
+    return identityStatus;
   }
 
   public static void setValidateData(String data) {
@@ -298,20 +286,8 @@ public class SdkConfig {
     return true;
   }
 
-  public static Intent getLaunchIntent() {
-    return pendingIntent;
-  }
-
-  public static boolean isReady() {
-    return finished;
-  }
-
-  public static void resetFailCount(Context context) {
-    clearFailCount(context);
-  }
-
   /** Counts one more failed check (DetectResultActivity reads the count right after). */
-  public static void acceptContext(Context context) {
+  public static void addFailCount(Context context) {
     SharedPreferences preferences = context.getSharedPreferences("Authsdk", Context.MODE_PRIVATE);
     preferences.edit().putInt("failCount", getFailCount(context) + 1).commit();
   }

@@ -105,10 +105,6 @@ public class CameraManager {
         }
     }
 
-    public synchronized void stopCamera() {
-        release();
-    }
-
     public synchronized void release() {
         if (camera != null) {
             camera.setPreviewCallback(null);
