@@ -186,8 +186,7 @@ public class DetectResultActivity extends BaseActivity {
         } else {
             SdkContext.getInstance(appContext).report("fail.next", 4);
             Intent intent = new Intent(this, IdentityDetectActivity.class);
-            // An existing IdentityDetectActivity is
-            // brought to the top instead of stacking a new one.
+            // An existing IdentityDetectActivity is brought to the top instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
